@@ -1,0 +1,5 @@
+package com.syririx.asaproject;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
