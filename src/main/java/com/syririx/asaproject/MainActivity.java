@@ -291,6 +291,7 @@ public class MainActivity extends Activity {
 						String json = responseInfo.result;
 						//json解析
 						gList = JsonParseUtils.parseClassfyToList(json);
+						((BaseAdapter) gridView_index.getAdapter()).notifyDataSetChanged();
 						System.out.println("首页餐饮业态的json"+json);
 						
 						

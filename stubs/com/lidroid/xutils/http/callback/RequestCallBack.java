@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils): receives a request's outcome on the UI thread,
+ * onSuccess for a 2xx answer and onFailure otherwise.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

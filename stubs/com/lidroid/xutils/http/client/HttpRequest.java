@@ -1,0 +1,11 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils): the request methods the app sends.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
