@@ -44,6 +44,10 @@ public abstract class ShopTestBase {
         // loaded once for the JVM, outside Robolectric's per-sandbox class loaders
         Class.forName("shopserver.ShopServer", true, ClassLoader.getSystemClassLoader())
                 .getMethod("startOnce").invoke(null);
+        // each test is a new install: DBHelper's singleton would keep the last test's database
+        java.lang.reflect.Field helper = DBHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Idles the main looper until the condition holds; network answers come on real threads. */
