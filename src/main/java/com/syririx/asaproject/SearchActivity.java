@@ -559,6 +559,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 						}
 
 						adapter = new MyAdapter(SearchActivity.this,productSearch);
+						adapter.setOnWindowItemClickListener(SearchActivity.this);
 						listView.setAdapter(adapter);
 
 					} catch (JSONException e) {

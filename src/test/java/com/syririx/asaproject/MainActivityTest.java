@@ -51,7 +51,7 @@ public class MainActivityTest extends ShopTestBase {
         Intent detail = nextStarted();
         assertEquals(HeadDetailActivity.class.getName(), detail.getComponent().getClassName());
         HeadDetailActivity head = start(HeadDetailActivity.class, detail);
-        assertEquals("http://m.shop.example/app/item/1001",
+        assertEquals("http://m.shop.example/app/item/P1001",
                 shadowOf((WebView) head.findViewById(R.id.webView_header)).getLastLoadedUrl());
     }
 

@@ -19,7 +19,7 @@ public class MyAsyncTaskTest extends ShopTestBase {
                 .execute("http://app.shop.example/v1/ad/appbanner").get();
         assertEquals(3, list.size());
         assertEquals("http://app.shop.example/v1/img/b1.png", list.get(0).getImg());
-        assertEquals("http://m.shop.example/app/item/1001", list.get(0).getUrl());
+        assertEquals("http://m.shop.example/app/item/P1001", list.get(0).getUrl());
         assertEquals("", list.get(1).getUrl());
     }
 

@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
  * splash to the home screen, which is drawn into target/home-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp extends ShopTestBase {
 
     @Test
