@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -155,7 +154,36 @@ public abstract class ShopTestBase {
         return mobile;
     }
 
-    protected static JSONObject json(String text) throws Exception {
-        return new JSONObject(text);
+    /** Fills t_area the way the app does: a first run of the splash. */
+    protected static void fillAreas() throws Exception {
+        start(WelcomeActivity.class);
+        waitFor(() -> rows("select * from t_area") > 0);
+    }
+
+    /**
+     * Runs the pickers from the province screen the intent opens, tapping the rows given (in id
+     * order); the intent the district screen sends on.
+     */
+    protected static Intent pickArea(Intent toProvince, int province, int city, int district) {
+        Activity screen = start(ProvinceActivity.class, toProvince);
+        ((android.widget.ListView) screen.findViewById(R.id.listView_Province)).performItemClick(null, province, province);
+        screen = start(CityActivity.class, nextStarted());
+        ((android.widget.ListView) screen.findViewById(R.id.listView_City)).performItemClick(null, city, city);
+        screen = start(DistrictActivity.class, nextStarted());
+        ((android.widget.ListView) screen.findViewById(R.id.listView_District)).performItemClick(null, district, district);
+        return nextStarted();
+    }
+
+    protected static int launchMode(Class<? extends Activity> type) throws Exception {
+        return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), type), 0).launchMode;
+    }
+
+    protected static void type(android.app.Dialog dialog, int id, String text) {
+        ((android.widget.EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    protected static android.app.Dialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
