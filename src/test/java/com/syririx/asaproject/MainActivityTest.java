@@ -2,7 +2,6 @@ package com.syririx.asaproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,10 +110,18 @@ public class MainActivityTest extends ShopTestBase {
         cartRow("2001", "36.00");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.imageView_shopCar));
-        assertEquals("2001", nextStarted().getStringExtra("ids"));
-        // the answer from 192.168.10.30 (the stand-in, by the proxy setting) opens the cart again
-        Intent again = awaitStarted();
-        assertEquals(CarActivity.class.getName(), again.getComponent().getClassName());
-        assertNotNull(again);
+        // the cart opens with the ids, and the answer from 192.168.10.30 (the stand-in, by the
+        // proxy setting) opens it again
+        java.util.List<Intent> started = new java.util.ArrayList<>();
+        waitFor(() -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                started.add(i);
+            }
+            return started.size() == 2;
+        });
+        for (Intent intent : started) {
+            assertEquals(CarActivity.class.getName(), intent.getComponent().getClassName());
+        }
+        assertTrue("2001".equals(started.get(0).getStringExtra("ids")) || "2001".equals(started.get(1).getStringExtra("ids")));
     }
 }

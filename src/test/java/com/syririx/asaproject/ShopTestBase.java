@@ -47,6 +47,7 @@ public abstract class ShopTestBase {
         java.lang.reflect.Field helper = DBHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper until the condition holds; network answers come on real threads. */
