@@ -66,8 +66,9 @@ public class MainActivityTest extends ShopTestBase {
         assertEquals("Chinese", label(grid.getChildAt(1), R.id.textView_westrnFood));
         assertEquals("", label(grid.getChildAt(1), R.id.textView_food));
         assertEquals("Food", label(grid.getChildAt(2), R.id.textView_westrnFood));
-        waitFor(() -> ((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.ImageView_westFood1))
-                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the picture comes through BitmapUtils, in place of the loading image
+        waitFor(() -> shadowOf(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.ImageView_westFood1))
+                .getDrawable()).getCreatedFromResId() == -1);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("02", pref("ClassBeanID"));

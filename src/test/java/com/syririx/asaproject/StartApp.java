@@ -41,7 +41,7 @@ public class StartApp extends ShopTestBase {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         GridView grid = (GridView) main.findViewById(R.id.gridView_index);
         waitFor(() -> pager.getAdapter() != null && grid.getChildCount() > 0);
-        long end = System.currentTimeMillis() + 2000; // the grid's pictures load on their own threads
+        long end = System.currentTimeMillis() + 3000; // the grid's pictures load on their own threads
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -49,6 +49,7 @@ public class StartApp extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View screen = main.getWindow().getDecorView();
+        settle(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/home-screen.png").getAbsoluteFile();
@@ -56,5 +57,15 @@ public class StartApp extends ShopTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Home screen written to " + png);
+    }
+
+    /** Ends the pictures' fade-in, which would start only at this drawing's first frame. */
+    private static void settle(View view) {
+        view.clearAnimation();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                settle(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
