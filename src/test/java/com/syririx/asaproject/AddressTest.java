@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,23 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 /** The address list, a new address and the edit of one. */
 public class AddressTest extends ShopTestBase {
 
-    private static String label(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ListView openList(String which, int expected) throws Exception {
         AdressCountActivity list = start(AdressCountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AdressCountActivity.class).putExtra("which", which));
         ListView rows = (ListView) list.findViewById(R.id.lv_ModifyAdress);
         waitFor(() -> rows.getCount() == expected && rows.getChildCount() == expected);
         return rows;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

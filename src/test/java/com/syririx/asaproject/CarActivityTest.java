@@ -3,12 +3,10 @@ package com.syririx.asaproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syririx.asaproject.domain.SharepreferenceUtil;
 
@@ -18,23 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class CarActivityTest extends ShopTestBase {
-
-    static void cartRow(String id, String aprice, String count) {
-        ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("product_id", "P" + id);
-        values.put("name", "商品" + id);
-        values.put("aprice", aprice);
-        values.put("oldprice", aprice);
-        values.put("product_count", count);
-        values.put("xiaoji", aprice);
-        values.put("unit_name", "份");
-        db().insert("t_cart", null, values);
-    }
-
-    private static String label(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private CarActivity cart;
     private ListView list;

@@ -5,30 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.junit.Test;
 
 public class MainActivityTest extends ShopTestBase {
-
-    private static void cartRow(String id, String aprice) {
-        ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("product_id", "P" + id);
-        values.put("name", "商品" + id);
-        values.put("aprice", aprice);
-        values.put("oldprice", aprice);
-        values.put("product_count", "1");
-        values.put("unit_name", "份");
-        db().insert("t_cart", null, values);
-    }
 
     @Test
     public void bannersLoadOnePagePerImageWithDotsThatFollowThePage() throws Exception {
@@ -78,10 +63,6 @@ public class MainActivityTest extends ShopTestBase {
         assertEquals("中餐", label(search.getWindow().getDecorView(), R.id.textView_title));
     }
 
-    private static String label(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void emptyCartOpensTheCartWithAToast() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -94,8 +75,8 @@ public class MainActivityTest extends ShopTestBase {
     @Test
     public void cartButtonOpensTheCartAndTakesTheServersPricesWhenLoggedIn() throws Exception {
         signedIn();
-        cartRow("1001", "1.00");
-        cartRow("1002", "2.00");
+        cartRow("1001", "1.00", "1");
+        cartRow("1002", "2.00", "1");
         MainActivity main = start(MainActivity.class);
         assertEquals("2", label(main.getWindow().getDecorView(), R.id.textView_countCar_main));
         click(main.findViewById(R.id.imageView_shopCar));
@@ -108,7 +89,7 @@ public class MainActivityTest extends ShopTestBase {
 
     @Test
     public void cartButtonLoggedOutAsksTheFixedAddressThroughTheStandIn() throws Exception {
-        cartRow("2001", "36.00");
+        cartRow("2001", "36.00", "1");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.imageView_shopCar));
         // the cart opens with the ids, and the answer from 192.168.10.30 (the stand-in, by the

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,13 +33,6 @@ public class SearchActivityTest extends ShopTestBase {
         return ((PullToRefreshListView) search.findViewById(R.id.listView_search)).getRefreshableView();
     }
 
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void listsTheCategoryPageByPageAndPullingReloadsPageOne() throws Exception {
         SearchActivity search = openCategory("01");
@@ -56,11 +47,11 @@ public class SearchActivityTest extends ShopTestBase {
         TextView header = (TextView) pull.findViewById(R.id.pull_to_refresh_text);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(pull, MotionEvent.ACTION_DOWN, 20);
-        touch(pull, MotionEvent.ACTION_MOVE, 60);
-        touch(pull, MotionEvent.ACTION_MOVE, 400);
+        touch(pull, MotionEvent.ACTION_DOWN, 100, 20);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 60);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 400);
         assertEquals("松开刷新", header.getText().toString());
-        touch(pull, MotionEvent.ACTION_UP, 400);
+        touch(pull, MotionEvent.ACTION_UP, 100, 400);
         waitFor(() -> list.getCount() == 6);
         assertEquals("下拉刷新", header.getText().toString());
     }
@@ -73,10 +64,10 @@ public class SearchActivityTest extends ShopTestBase {
         PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.listView_search);
         list.setSelection(5);
         waitFor(() -> list.getCount() == 8);
-        touch(pull, MotionEvent.ACTION_DOWN, 20);
-        touch(pull, MotionEvent.ACTION_MOVE, 60);
-        touch(pull, MotionEvent.ACTION_MOVE, 80);
-        touch(pull, MotionEvent.ACTION_UP, 80);
+        touch(pull, MotionEvent.ACTION_DOWN, 100, 20);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 60);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 80);
+        touch(pull, MotionEvent.ACTION_UP, 100, 80);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, list.getCount());
@@ -104,7 +95,7 @@ public class SearchActivityTest extends ShopTestBase {
     @Test
     public void aRefusedTokenLeavesTheListEmpty() throws Exception {
         SharepreferenceUtil.setString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
-        SearchActivity search = openCategory("01");
+        SearchActivity search = openCategory("03"); // an address no other test keeps in the GET cache
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list(search).getCount());

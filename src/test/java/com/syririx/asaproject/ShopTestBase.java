@@ -92,6 +92,35 @@ public abstract class ShopTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    protected static String label(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String label(Activity activity, int id) {
+        return label(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A product row in t_cart, as the list's cart icon stores it. */
+    protected static void cartRow(String id, String aprice, String count) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("id", id);
+        values.put("product_id", "P" + id);
+        values.put("name", "商品" + id);
+        values.put("aprice", aprice);
+        values.put("oldprice", aprice);
+        values.put("product_count", count);
+        values.put("xiaoji", aprice);
+        values.put("unit_name", "份");
+        db().insert("t_cart", null, values);
+    }
+
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayDemoActivity;
 
@@ -25,16 +24,12 @@ public class SubmitBookActivityTest extends ShopTestBase {
                 + "&device=ANDROID", pref("token"));
     }
 
-    private static String label(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pickedAddressBringsFreightAndTheOrderOpensThePaymentScreen() throws Exception {
         signedIn();
         contact("张三", "110105");
-        CarActivityTest.cartRow("1001", "58.00", "1");
-        CarActivityTest.cartRow("1002", "32.00", "1");
+        cartRow("1001", "58.00", "1");
+        cartRow("1002", "32.00", "1");
         ActivityController<SubmitBookActivity> controller = Robolectric.buildActivity(SubmitBookActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubmitBookActivity.class).putExtra("totalMoney", "90.00")).setup();
         SubmitBookActivity order = controller.get();

@@ -19,10 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The user center, the user's own details and the first page. */
 public class UserCenterTest extends ShopTestBase {
 
-    private static String label(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void userCenterShowsTheCustomerOpensItsScreensAndQuits() throws Exception {
         String mobile = signedIn();
