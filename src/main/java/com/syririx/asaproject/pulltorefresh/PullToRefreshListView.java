@@ -30,6 +30,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
+                if (totalItemCount < mNotifiedCount) {
+                    mNotifiedCount = -1; // the list was reloaded: its end may be reported again
+                }
                 boolean lastVisible = totalItemCount > 0
                         && firstVisibleItem + visibleItemCount >= totalItemCount;
                 if (lastVisible && totalItemCount != mNotifiedCount
