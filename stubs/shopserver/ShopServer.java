@@ -531,12 +531,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private static JsonObject message(Object code, String msg) {
-        JsonObject answer = new JsonObject();
-        if (code instanceof Number) {
-            answer.addProperty("code", (Number) code);
-        } else {
-            answer.addProperty("code", (String) code);
-        }
+        JsonObject answer = one("code", code);
         answer.addProperty("msg", msg);
         return answer;
     }
