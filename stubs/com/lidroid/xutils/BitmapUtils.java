@@ -34,7 +34,8 @@ public class BitmapUtils {
     private int loadingImage;
     private int loadFailedImage;
     private Animation animation;
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private int threadPoolSize = 3;
+    private ExecutorService executor;
 
     public BitmapUtils(Context context, String diskCachePath) {
         this.diskCacheDir = new File(diskCachePath);
@@ -67,8 +68,7 @@ public class BitmapUtils {
     }
 
     public BitmapUtils configThreadPoolSize(int size) {
-        executor.shutdown();
-        executor = Executors.newFixedThreadPool(size);
+        threadPoolSize = size;
         return this;
     }
 
@@ -89,6 +89,9 @@ public class BitmapUtils {
         }
         if (loadingImage != 0) {
             view.setImageResource(loadingImage);
+        }
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(threadPoolSize);
         }
         executor.execute(new Runnable() {
             @Override
