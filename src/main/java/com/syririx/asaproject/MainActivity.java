@@ -634,6 +634,7 @@ public class MainActivity extends Activity {
 				holder.textView_menumenu = (TextView) convertView
 						.findViewById(R.id.textView_menumenu);
 				holder.textView_westrnFood = (TextView) convertView.findViewById(R.id.textView_westrnFood);
+				holder.imageView_littleImage = (ImageView) convertView.findViewById(R.id.imageView_littleImage);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -197,7 +197,7 @@ public class ModificationUserInfoActivity extends Activity {
 			break;
 		case R.id.button1:
 			// DistrictID is not checked here. It is set only by onNewIntent, so it stays null
-			// unless an area was picked during this visit.
+			// unless an area was picked during this visit; requestMethod then sends the stored area.
 			if(!tv_Tel.getText().toString().equals("")&&!tv_Adress.getText().toString().equals("")&&PhonenumUtils.isMobileNO(tv_Tel.getText().toString())){
 				requestMethod();
 			}else{
@@ -217,9 +217,8 @@ public class ModificationUserInfoActivity extends Activity {
 		params.addBodyParameter("address", tv_Adress.getText().toString());
 		params.addBodyParameter("tel", tv_Tel.getText().toString());
 		params.addBodyParameter("device",device);
-		// Null when no area was picked in this visit; the success path then stores null as the
-		// areapathid.
-		params.addBodyParameter("areapathid", DistrictID);
+		// Without a pick in this visit, the stored area (read by onResume) is kept.
+		params.addBodyParameter("areapathid", DistrictID==null?areapathid:DistrictID);
 		System.out.println("post给服务器的DistrictID为："+DistrictID);
 		
 		// The customer id from preferences ends the URL, and the token goes in a header rather
@@ -252,9 +251,7 @@ public class ModificationUserInfoActivity extends Activity {
 						ContentValues values=new ContentValues();
 						values.put("address", tv_Adress.getText().toString());
 						values.put("tel", tv_Tel.getText().toString());
-						// ContentValues.put with a null DistrictID sets the column to NULL, which
-						// clears a previously stored area.
-						values.put("areapathid", DistrictID);
+						values.put("areapathid", DistrictID==null?areapathid:DistrictID);
 						db.update("t_userinfo", values, "id=?", new String[]{SharepreferenceUtil.getString(ModificationUserInfoActivity.this, "cid")});
 						Toast.makeText(ModificationUserInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						if(DistrictID!=null&&DistrictID.length()!=0){

@@ -346,7 +346,7 @@ public class RegisterActivity extends Activity {
 																											+ " "
 																											+ tel);
 
-																	// 操作数据库,更新信息
+																	// 操作数据库,存储客户信息
 																	DBHelper dbHelper = DBHelper
 																			.getInstance(RegisterActivity.this);
 																	SQLiteDatabase db = dbHelper
@@ -383,13 +383,7 @@ public class RegisterActivity extends Activity {
 																	values.put(
 																			"receiver_user",
 																			receiver_user);
-																	db.update("t_userinfo",
-																			values,
-																			"id=?",
-																			new String[] { SharepreferenceUtil
-																					.getString(
-																							RegisterActivity.this,
-																							"cid") });
+																	db.insert("t_userinfo", null, values);
 																} catch (JSONException e) {
 																	e.printStackTrace();
 																}

@@ -44,6 +44,7 @@ public class WelcomeActivity extends Activity {
     private String value;
     //设置2s跳闪屏
     private final int SPLASH_DISPLAY_LENGHT = 2000;
+    private final Handler splashHandler = new Handler();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +52,7 @@ public class WelcomeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_welcome);
         MyApplication.getInstance().addActivity(WelcomeActivity.this);
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             /** 延迟打开新的 activity */
             public void run() {
@@ -225,6 +226,7 @@ public class WelcomeActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                splashHandler.removeCallbacksAndMessages(null);
                 Intent intent = new Intent(WelcomeActivity.this,
                         MainActivity.class);
                 startActivity(intent);

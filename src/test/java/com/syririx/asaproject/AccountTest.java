@@ -89,6 +89,8 @@ public class AccountTest extends ShopTestBase {
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(SharepreferenceUtil.getBoolean(register, "login"));
         assertTrue(!pref("token").isEmpty());
+        // the new customer is stored as a sign-in stores it, for the user center
+        waitFor(() -> rows("select * from t_userinfo where tel = ? and id = ?", mobile, pref("cid")) == 1);
 
         // the same mobile again: the server refuses with its msg
         RegisterActivity again = start(RegisterActivity.class);

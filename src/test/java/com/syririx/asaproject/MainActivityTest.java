@@ -54,6 +54,9 @@ public class MainActivityTest extends ShopTestBase {
         // the picture comes through BitmapUtils, in place of the loading image
         waitFor(() -> shadowOf(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.ImageView_westFood1))
                 .getDrawable()).getCreatedFromResId() == -1);
+        // and the icon beside the English label, fetched from the category's icon address
+        android.widget.ImageView icon = (android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.imageView_littleImage);
+        waitFor(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("02", pref("ClassBeanID"));

@@ -40,14 +40,20 @@ public class UserCenterTest extends ShopTestBase {
         assertFalse(SharepreferenceUtil.getBoolean(center, "login"));
     }
 
-    @Test
-    public void userInfoEditsAreaAddressAndPhoneAndSavesThemOnTheServer() throws Exception {
+    /** A signed-in customer whose stored area is 朝阳区 (110105) in Beijing; the mobile. */
+    private static String customerInChaoyang() throws Exception {
         String mobile = signedIn();
         fillAreas();
         ContentValues stored = new ContentValues();
         stored.put("areapathid", "110105");
         stored.put("address", "建国路1号");
         db().update("t_userinfo", stored, null, null);
+        return mobile;
+    }
+
+    @Test
+    public void userInfoEditsAreaAddressAndPhoneAndSavesThemOnTheServer() throws Exception {
+        String mobile = customerInChaoyang();
         ContentValues located = new ContentValues();
         located.put("distrct_name", "朝阳区");
         db().insert("t_fistpage", null, located);
@@ -86,6 +92,19 @@ public class UserCenterTest extends ShopTestBase {
         assertEquals("广东省", text("select province_name from t_fistpage"));
         assertEquals("天河区", text("select distrct_name from t_fistpage"));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void userInfoWithoutANewAreaKeepsTheStoredOne() throws Exception {
+        customerInChaoyang();
+        ModificationUserInfoActivity info = start(ModificationUserInfoActivity.class);
+        ((TextView) info.findViewById(R.id.tv_Tel)).setText("13912345678");
+        click(info.findViewById(R.id.button1));
+        awaitToast("修改成功");
+        assertEquals("110105", text("select areapathid from t_userinfo"));
+        ModificationUserInfoActivity again = start(ModificationUserInfoActivity.class);
+        assertEquals("北京市北京市朝阳区", label(again, R.id.tv_choseCity));
+        assertEquals("13912345678", label(again, R.id.tv_Tel));
     }
 
     @Test

@@ -72,5 +72,7 @@ public class WelcomeActivityTest extends ShopTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         assertEquals("跳过", ((TextView) welcome.findViewById(R.id.textView_tiaoguo)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, nextStarted()); // the 2 s hand-over does not open home again
     }
 }
