@@ -368,6 +368,9 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 			// 数量
 			String countPre = cursor.getString(cursor
 					.getColumnIndex("product_count"));
+			// A recycled row drops the watcher of the row it showed before, which would write this
+			// row's count to that row's id.
+			textView_count_shopCar.removeTextChangedListener(viewHolder.countWatcher);
 			textView_count_shopCar.setText(countPre + "");// 数量
 			System.out.println("查询到数据库的数量为：" + countPre);
 			// 当前item的id
@@ -579,7 +582,7 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 				}
 			});
 			// 给EditText增加文本变化监听
-			viewHolder.textView_count_shopCar.addTextChangedListener(new TextWatcher() {
+			viewHolder.countWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
@@ -625,7 +628,8 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 					}
 
 				}
-			});
+			};
+			textView_count_shopCar.addTextChangedListener(viewHolder.countWatcher);
 		}
 
 		/**
@@ -702,6 +706,7 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 			TextView TextView_jian;// -
 			TextView textView_yuanJian_shopCar;// /每份
 			RelativeLayout relative_itemCart;
+			TextWatcher countWatcher;// the watcher bound to the count field
 
 		}
 

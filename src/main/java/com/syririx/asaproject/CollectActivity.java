@@ -206,13 +206,14 @@ public class CollectActivity extends FragmentActivity implements
 				System.out.println("收藏业传给web页的id----------"+list.get(position).getProduct_id());
 				intent.putExtra("fromcollect","fromcollect");
 				intent.putExtra("p_count",list.get(position).getProduct_count());
-				intent.putExtra("id",list.get(position).getProduct_id());
+				intent.putExtra("id",list.get(position).getId());
 				intent.putExtra("name",list.get(position).getName());
 				intent.putExtra("aprice",list.get(position).getAprice());
 				intent.putExtra("longName",list.get(position).getLongname());
 				intent.putExtra("oldPrice",list.get(position).getOldprice());
 				intent.putExtra("p_no",list.get(position).getPno());
 				intent.putExtra("mainImg",list.get(position).getMainimg());
+				intent.putExtra("unit_name",list.get(position).getUnit_name());
 				startActivity(intent);
 			}
 		});
@@ -301,9 +302,12 @@ public class CollectActivity extends FragmentActivity implements
 			
 			
 
-			// 创建对象赋值，将其 添加入list
+			// 创建对象赋值，放到list中与行号相同的位置 (rebinding replaces it)
 			ProductBean product = new ProductBean(id, name,pno, longName, mainimg, product_id, aprice, oldprice, unit_name);
-			list.add(product);
+			while (list.size() <= cursor.getPosition()) {
+				list.add(product);
+			}
+			list.set(cursor.getPosition(), product);
 			
 			//把价格获取 再重新 保留两位小数
 			float perPrice = Float.parseFloat(aprice);

@@ -63,6 +63,7 @@ public class WebViewActivity extends Activity {
     private String p_no = null;
     private String p_id=null;
     private String p_count;
+    private String unit_name;
     private List<String> idList = new ArrayList<>();
 
 
@@ -153,6 +154,7 @@ public class WebViewActivity extends Activity {
             values.put("oldprice", oldPrice);
             values.put("xiaoji", aprice);
             values.put("product_count", 1);
+            values.put("unit_name", unit_name);
             dbManager.insert(WebViewActivity.this, "t_cart", null, values);
             Toast.makeText(WebViewActivity.this, "加入购物车成功", Toast.LENGTH_SHORT).show();
         }
@@ -186,6 +188,7 @@ public class WebViewActivity extends Activity {
             oldPrice = intent.getStringExtra("oldPrice");
             p_no = intent.getStringExtra("p_no");
             mainImg = intent.getStringExtra("mainImg");
+            unit_name = intent.getStringExtra("unit_name");
             System.out.println("Web页获取到收藏页的商品的id："+product_id);
 
         } else {
@@ -201,6 +204,7 @@ public class WebViewActivity extends Activity {
             oldPrice = intent.getStringExtra("oldPrice");
             p_no = intent.getStringExtra("p_no");
             mainImg = intent.getStringExtra("mainImg");
+            unit_name = intent.getStringExtra("unit_name");
 
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syririx.asaproject.domain.SharepreferenceUtil;
 
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class CarActivityTest extends ShopTestBase {
 
@@ -53,6 +55,43 @@ public class CarActivityTest extends ShopTestBase {
         ((EditText) list.getChildAt(1).findViewById(R.id.textView_count_shopCar)).setText("");
         assertEquals("请正确输入商品数量", latestToast());
         assertEquals("4", text("select product_count from t_cart where id = 1008"));
+    }
+
+    @Test
+    public void aTypedCountStaysWhenItsRowIsReused() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            cartRow("100" + i, "10.00", "1");
+        }
+        cart = start(CarActivity.class);
+        list = (ListView) cart.findViewById(R.id.listView_car);
+        waitFor(() -> list.getChildCount() > 0);
+        ((EditText) list.getChildAt(0).findViewById(R.id.textView_count_shopCar)).setText("5");
+        list.setSelection(7);
+        waitFor(() -> list.getLastVisiblePosition() == 7);
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        assertEquals("5", text("select product_count from t_cart where id = 1001"));
+        assertEquals(7, rows("select * from t_cart where product_count = '1'"));
+        assertEquals("120.00", label(cart.getWindow().getDecorView(), R.id.textView_priceHe));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFourDigitSubtotalShowsOnOneLineInItsRow() throws Exception {
+        cartRow("1001", "999.90", "10");
+        openCart();
+        View row = list.getChildAt(0);
+        TextView subtotal = (TextView) row.findViewById(R.id.textView_totalMoney);
+        assertEquals("9999.00", subtotal.getText().toString());
+        assertEquals(1, subtotal.getLineCount());
+        // and it is not cut off by the row's height
+        assertEquals(subtotal.getLayout().getHeight(), subtotal.getHeight() - subtotal.getTotalPaddingTop()
+                - subtotal.getTotalPaddingBottom());
+        int[] in = new int[2];
+        int[] of = new int[2];
+        subtotal.getLocationInWindow(in);
+        row.getLocationInWindow(of);
+        assertTrue(in[1] + subtotal.getHeight() <= of[1] + row.getHeight());
     }
 
     @Test

@@ -20,7 +20,8 @@ public class ProductPageTest extends ShopTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("product_id", "P1003").putExtra("id", "1003").putExtra("name", "凯撒沙拉")
                 .putExtra("aprice", "26.50").putExtra("oldPrice", "30.00").putExtra("longName", "凯撒沙拉 配帕玛森芝士")
-                .putExtra("p_no", "XC-1003").putExtra("mainImg", "http://app.shop.example/v1/img/p1003.png");
+                .putExtra("p_no", "XC-1003").putExtra("mainImg", "http://app.shop.example/v1/img/p1003.png")
+                .putExtra("unit_name", "份");
     }
 
     private static String loaded(WebViewActivity page) {
@@ -41,6 +42,7 @@ public class ProductPageTest extends ShopTestBase {
         click(page.findViewById(R.id.imageView_shopCar_webView));
         assertEquals(1, rows("select * from t_cart"));
         assertEquals("26.50", text("select xiaoji from t_cart where id = 1003"));
+        assertEquals("份", text("select unit_name from t_cart where id = 1003"));
         assertEquals("加入购物车成功", latestToast());
 
         // opened again from the cart, the icon shows that it is in the cart
@@ -76,5 +78,22 @@ public class ProductPageTest extends ShopTestBase {
         assertEquals("P2001", opened.getStringExtra("product_idFromCollect"));
         WebViewActivity page = start(WebViewActivity.class, opened);
         assertEquals("http://m.shop.example/app/item/P2001", loaded(page));
+        // added from there, the cart row has the product's id (as from the list) and its unit
+        click(page.findViewById(R.id.imageView_shopCar_webView));
+        assertEquals("份", text("select unit_name from t_cart where id = 2001"));
+    }
+
+    @Test
+    public void aFavouriteRowOpensItsOwnProductAfterScrolling() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            collect("100" + i, "商品" + i, "1");
+        }
+        CollectActivity favourites = start(CollectActivity.class);
+        ListView list = (ListView) favourites.findViewById(R.id.listView_collect);
+        waitFor(() -> list.getChildCount() > 0);
+        list.setSelection(8);
+        waitFor(() -> list.getLastVisiblePosition() == 8);
+        list.performItemClick(null, 8, 8);
+        assertEquals("P1009", nextStarted().getStringExtra("product_idFromCollect"));
     }
 }
