@@ -386,12 +386,6 @@ public class MainActivity extends Activity {
 											public void onSuccess(
 													ResponseInfo<String> responseInfo) {
 												System.out.println("ids不为空,token值为空时的请求成功 的方法：");
-												
-												Intent intent = new Intent();
-												intent.setClass(MainActivity.this, CarActivity.class);
-												//点击事件转向购物车详情页面
-												startActivity(intent);
-												
 											}
 									
 											@Override

@@ -148,20 +148,22 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+									ProductBean product = (ProductBean) adapter.getItem(position);
 									Intent intent = new Intent();
 									intent.setClass(SearchActivity.this, WebViewActivity.class);
 
-									intent.putExtra("product_id", productList.get(position).getProduct_id());
+									intent.putExtra("product_id", product.getProduct_id());
 									System.out.println("-----------search页的--------product_id-00000000000000000>"
-											+ productList.get(position).getProduct_id());
-									intent.putExtra("p_count", productList.get(position).getProduct_count());
-									intent.putExtra("id", productList.get(position).getId());
-									intent.putExtra("name", productList.get(position).getName());
-									intent.putExtra("aprice", productList.get(position).getAprice());
-									intent.putExtra("longName", productList.get(position).getLongname());
-									intent.putExtra("oldPrice", productList.get(position).getOldprice());
-									intent.putExtra("p_no", productList.get(position).getPno());
-									intent.putExtra("mainImg", productList.get(position).getMainimg());
+											+ product.getProduct_id());
+									intent.putExtra("p_count", product.getProduct_count());
+									intent.putExtra("id", product.getId());
+									intent.putExtra("name", product.getName());
+									intent.putExtra("aprice", product.getAprice());
+									intent.putExtra("longName", product.getLongname());
+									intent.putExtra("oldPrice", product.getOldprice());
+									intent.putExtra("p_no", product.getPno());
+									intent.putExtra("mainImg", product.getMainimg());
+									intent.putExtra("unit_name", product.getUnit_name());
 									startActivity(intent);
 								}
 							});
@@ -193,21 +195,23 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							ProductBean product = (ProductBean) adapter.getItem(position);
 
 							Intent intent = new Intent();
 							intent.setClass(SearchActivity.this, WebViewActivity.class);
 
-							intent.putExtra("product_id", productList.get(position).getProduct_id());
-							intent.putExtra("p_count", productList.get(position).getProduct_count());
-							intent.putExtra("id", productList.get(position).getId());
-							intent.putExtra("name", productList.get(position).getName());
-							intent.putExtra("aprice", productList.get(position).getAprice());
-							intent.putExtra("longName", productList.get(position).getLongname());
-							intent.putExtra("oldPrice", productList.get(position).getOldprice());
-							intent.putExtra("p_no", productList.get(position).getPno());
-							intent.putExtra("mainImg", productList.get(position).getMainimg());
+							intent.putExtra("product_id", product.getProduct_id());
+							intent.putExtra("p_count", product.getProduct_count());
+							intent.putExtra("id", product.getId());
+							intent.putExtra("name", product.getName());
+							intent.putExtra("aprice", product.getAprice());
+							intent.putExtra("longName", product.getLongname());
+							intent.putExtra("oldPrice", product.getOldprice());
+							intent.putExtra("p_no", product.getPno());
+							intent.putExtra("mainImg", product.getMainimg());
+							intent.putExtra("unit_name", product.getUnit_name());
 							System.out.println("-----------search页的--------product_id-00000000000000000>"
-									+ productList.get(position).getProduct_count());
+									+ product.getProduct_count());
 							startActivity(intent);
 						}
 					});
@@ -303,6 +307,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 			public void onRefresh() {
 				curpage = 1;
 				productList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				listView_search.onRefreshComplete();
 
@@ -407,12 +412,6 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 							@Override
 							public void onSuccess(ResponseInfo<String> result) {
 								System.out.println("ids不为空,token值为空时的请求成功 的方法：");
-								Intent intent = new Intent();
-								intent.setClass(SearchActivity.this, CarActivity.class);
-
-								startActivity(intent);
-								finish();
-
 							}
 						});
 
@@ -513,7 +512,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 				if (actionId == EditorInfo.IME_ACTION_SEND   
 						||(event!=null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {   
-					 getJsonString("http://api.shop.example/v1/product/product?name=" +editText_search.getText().toString()+"&p="+curpage+"&tid="+SharepreferenceUtil.getString(SearchActivity.this, "ClassBeanID")+"&cid="+SharepreferenceUtil.getString(SearchActivity.this, "cid")+"&device=ANDROID" +"&areaid="+areaid, editText_search.getText().toString().trim());   
+					 getJsonString("http://api.shop.example/v1/product/product?name=" +editText_search.getText().toString()+"&p=1&tid="+SharepreferenceUtil.getString(SearchActivity.this, "ClassBeanID")+"&cid="+SharepreferenceUtil.getString(SearchActivity.this, "cid")+"&device=ANDROID" +"&areaid="+areaid, editText_search.getText().toString().trim());   
 
 					return true;   
 				}   

@@ -91,22 +91,14 @@ public class MainActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void cartButtonLoggedOutAsksTheFixedAddressThroughTheStandIn() throws Exception {
+    public void cartButtonLoggedOutOpensTheCartOnce() throws Exception {
         cartRow("2001", "36.00", "1");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.imageView_shopCar));
-        // the cart opens with the ids, and the answer from 192.168.10.30 (the stand-in, by the
-        // proxy setting) opens it again
-        java.util.List<Intent> started = new java.util.ArrayList<>();
-        waitFor(() -> {
-            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                started.add(i);
-            }
-            return started.size() == 2;
-        });
-        for (Intent intent : started) {
-            assertEquals(CarActivity.class.getName(), intent.getComponent().getClassName());
-        }
-        assertTrue("2001".equals(started.get(0).getStringExtra("ids")) || "2001".equals(started.get(1).getStringExtra("ids")));
+        // the price request to 192.168.10.30 (the stand-in, by the proxy setting) answers meanwhile
+        java.util.List<Intent> started = startedWithin(1500);
+        assertEquals(1, started.size());
+        assertEquals(CarActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("2001", started.get(0).getStringExtra("ids"));
     }
 }

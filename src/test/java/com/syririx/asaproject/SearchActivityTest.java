@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ public class SearchActivityTest extends ShopTestBase {
         touch(pull, MotionEvent.ACTION_MOVE, 100, 400);
         assertEquals("松开刷新", header.getText().toString());
         touch(pull, MotionEvent.ACTION_UP, 100, 400);
+        assertEquals(0, list.getCount()); // told at once that the rows are gone
         waitFor(() -> list.getCount() == 6);
         assertEquals("下拉刷新", header.getText().toString());
     }
@@ -111,18 +113,62 @@ public class SearchActivityTest extends ShopTestBase {
         assertEquals("P1002", page.getStringExtra("product_id"));
         assertEquals("1002", page.getStringExtra("id"));
         assertEquals("32.00", page.getStringExtra("aprice"));
+        assertEquals("份", page.getStringExtra("unit_name"));
     }
 
     @Test
-    public void searchListsTheProductsWhoseNameMatches() throws Exception {
+    public void searchAfterPagingListsTheFirstPageOfMatchesAndARowOpensItsProduct() throws Exception {
         SearchActivity search = openCategory("01");
         ListView list = list(search);
         waitFor(() -> list.getCount() == 6);
+        list.setSelection(5);
+        waitFor(() -> list.getCount() == 8);
         EditText box = (EditText) search.findViewById(R.id.editText_search);
         box.setText("牛排 ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> list.getCount() == 2);
         assertEquals("黑椒牛排", ((ProductBean) list.getItemAtPosition(1)).getName());
+        list.performItemClick(null, 1, 1);
+        assertEquals("P1004", nextStarted().getStringExtra("product_id"));
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnPriceLayout() throws Exception {
+        ListView list = list(openCategory("01"));
+        waitFor(() -> list.getCount() == 6);
+        View row = list.getAdapter().getView(1, null, list); // 意大利面: one price only
+        assertEquals(View.GONE, row.findViewById(R.id.textView_price).getVisibility());
+        list.getAdapter().getView(0, row, list); // 菲力牛排 in the same row: 58.00, was 68.00
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView_price).getVisibility());
+        assertEquals("58.00", label(row, R.id.textView_price));
+        assertEquals("原价：", label(row, R.id.textView_yuanJiaFixed));
+    }
+
+    @Test
+    public void aFavouriteStoredBeforeTheListOpensCanBeRemovedAndAddedAgain() throws Exception {
+        ContentValues favourite = new ContentValues();
+        favourite.put("id", "1002");
+        favourite.put("product_id", "P1002");
+        db().insert("t_collect", null, favourite);
+        ListView list = list(openCategory("01"));
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 1);
+        click(list.getChildAt(1).findViewById(R.id.imageView_collect));
+        assertEquals(0, rows("select * from t_collect"));
+        View row = list.getAdapter().getView(1, list.getChildAt(1), list); // drawn again
+        assertEquals(false, row.findViewById(R.id.imageView_collect).getTag());
+        click(row.findViewById(R.id.imageView_collect));
+        assertEquals(1, rows("select * from t_collect where id = 1002"));
+        assertEquals("收藏成功", latestToast());
+    }
+
+    @Test
+    public void cartButtonLoggedOutOpensTheCartOnce() throws Exception {
+        cartRow("1001", "58.00", "1");
+        SearchActivity search = openCategory("01");
+        click(search.findViewById(R.id.TextView_cartFuGai));
+        java.util.List<Intent> started = startedWithin(1500);
+        assertEquals(1, started.size());
+        assertEquals(CarActivity.class.getName(), started.get(0).getComponent().getClassName());
     }
 
     @Test

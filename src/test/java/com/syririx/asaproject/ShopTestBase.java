@@ -107,6 +107,20 @@ public abstract class ShopTestBase {
         event.recycle();
     }
 
+    /** Every screen the app starts within the time given, answers to its requests included. */
+    protected static java.util.List<Intent> startedWithin(long millis) throws Exception {
+        java.util.List<Intent> started = new java.util.ArrayList<>();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+                started.add(intent);
+            }
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
     /** A product row in t_cart, as the list's cart icon stores it. */
     protected static void cartRow(String id, String aprice, String count) {
         android.content.ContentValues values = new android.content.ContentValues();

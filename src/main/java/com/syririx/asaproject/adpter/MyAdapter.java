@@ -44,7 +44,8 @@ public class MyAdapter extends BaseAdapter {
 
 	/**
 	 * Product ids read from t_cart and t_collect once, in the constructor. Clicks made later are
-	 * tracked in positionList and positionCartList instead, so these lists never grow.
+	 * tracked in positionList and positionCartList instead, so these lists never grow; removing a
+	 * favourite takes its id out of idList_collect.
 	 */
 	private List<String> idList = new ArrayList<String>();
 	private List<String> idList_collect = new ArrayList<String>();
@@ -269,6 +270,17 @@ public class MyAdapter extends BaseAdapter {
 			
 		}
 		else{
+			// A recycled row may come from the equal-price branch: restore this layout's views
+			holder.textView_priceFixed.setVisibility(View.VISIBLE);
+			holder.textView_price.setVisibility(View.VISIBLE);
+			holder.textView_yuanFixed.setVisibility(View.VISIBLE);
+			holder.textView_noLine.setVisibility(View.VISIBLE);
+			holder.textView_yuanJiaFixed.setText("原价：");
+			for (TextView label : new TextView[] { holder.textView_yuanJiaFixed,
+					holder.textView_yuanJianFixed, holder.textView_yuanPrice }) {
+				label.setTextSize(14);
+				label.setTextColor(context.getResources().getColor(R.color.gray));
+			}
 			bitmapUtils.display(holder.imageView_item_detail,
 					list.get(position).getMainimg());
 			holder.textView_titile.setText(list.get(position).getName());
@@ -338,6 +350,7 @@ public class MyAdapter extends BaseAdapter {
 					// remove(Object) matches by string equality and removes only the first equal
 					// entry.
 					positionList.remove(position + "");
+					idList_collect.remove(list.get(position).getProduct_id());
 					imageOrCollect.setImageResource(R.drawable.iconcollect);
 					// 将该商品从数据库中删除
 					DBHelper instance = DBHelper.getInstance(context);
