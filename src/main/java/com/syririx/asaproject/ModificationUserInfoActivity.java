@@ -218,7 +218,8 @@ public class ModificationUserInfoActivity extends Activity {
 		params.addBodyParameter("tel", tv_Tel.getText().toString());
 		params.addBodyParameter("device",device);
 		// Without a pick in this visit, the stored area (read by onResume) is kept.
-		params.addBodyParameter("areapathid", DistrictID==null?areapathid:DistrictID);
+		final String areaId=DistrictID==null?areapathid:DistrictID;
+		params.addBodyParameter("areapathid", areaId);
 		System.out.println("post给服务器的DistrictID为："+DistrictID);
 		
 		// The customer id from preferences ends the URL, and the token goes in a header rather
@@ -251,7 +252,7 @@ public class ModificationUserInfoActivity extends Activity {
 						ContentValues values=new ContentValues();
 						values.put("address", tv_Adress.getText().toString());
 						values.put("tel", tv_Tel.getText().toString());
-						values.put("areapathid", DistrictID==null?areapathid:DistrictID);
+						values.put("areapathid", areaId);
 						db.update("t_userinfo", values, "id=?", new String[]{SharepreferenceUtil.getString(ModificationUserInfoActivity.this, "cid")});
 						Toast.makeText(ModificationUserInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						if(DistrictID!=null&&DistrictID.length()!=0){
