@@ -218,11 +218,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     params.addBodyParameter("mobile", username);
                     params.addBodyParameter("password", userpassword);
                     params.addBodyParameter("device", device);
-                    utils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/v1/sign", params,   //用户登录
+                    utils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/v1/sign", params,   //用户登录
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onFailure(HttpException e, String s) {
-                                    Toast.makeText(LoginActivity.this,"用户名和密码不正确",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
 
                                 }
 
@@ -253,7 +253,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                             //设置token
                                             params.addHeader("token", SharepreferenceUtil.getString(LoginActivity.this, "token"));
                                             //发送用户信息请求
-                                            utils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/v1/user/customer/"+SharepreferenceUtil.getString(LoginActivity.this, "cid"),
+                                            utils.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/v1/user/customer/"+SharepreferenceUtil.getString(LoginActivity.this, "cid"),
                                                     params, new RequestCallBack<String>() {
                                                         @Override
                                                         public void onFailure(HttpException e, String s) {

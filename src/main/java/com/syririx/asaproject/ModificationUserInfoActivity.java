@@ -231,7 +231,7 @@ public class ModificationUserInfoActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(ModificationUserInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -242,7 +242,7 @@ public class ModificationUserInfoActivity extends Activity {
 				try {
 					jsonObject = new JSONObject(json);
 					// A missing "updatenum" key throws JSONException, which is caught below. The
-					// screen then stays open with no toast.
+					// screen then stays open with the failure toast.
 					String updatenum=jsonObject.get("updatenum").toString();
 					// Only the exact string "1" counts as success. Any other value, "0" included,
 					// shows the failure toast and leaves the local tables unchanged.
@@ -268,6 +268,7 @@ public class ModificationUserInfoActivity extends Activity {
 							while (cursor.moveToNext()) {
 								selectP2 = cursor.getString(cursor.getColumnIndex("name"));
 							}
+							cursor.close();
 							System.out.println("-------------查询到用户的所在市------>"+selectP);
 							String sqlC="select name from t_area where id = ?";
 							cursor=db.rawQuery(sqlC, new String[]{DistrictID.substring(0, 4)});
@@ -275,6 +276,7 @@ public class ModificationUserInfoActivity extends Activity {
 							while (cursor.moveToNext()) {
 								selectC2 = cursor.getString(cursor.getColumnIndex("name"));
 							}
+							cursor.close();
 							System.out.println("-------------查询到用户的地区名------>"+selectC);
 							String sqlD="select name from t_area where id = ?";
 							cursor=db.rawQuery(sqlD, new String[]{DistrictID});
@@ -282,6 +284,7 @@ public class ModificationUserInfoActivity extends Activity {
 							while (cursor.moveToNext()) {
 								selectD2 = cursor.getString(cursor.getColumnIndex("name"));
 							}
+							cursor.close();
 							ContentValues values2=new ContentValues();
 							values2.put("province_name", selectP2);
 							values2.put("city_name", selectC2);
@@ -296,6 +299,7 @@ public class ModificationUserInfoActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ModificationUserInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -313,20 +317,8 @@ public class ModificationUserInfoActivity extends Activity {
 		DistrictID=intent.getStringExtra("DistrictID");
 		System.out.println("地区页面传过来的省市区的选择------------------->"+ProvinceName+City+District);
 		tv_choseCity.setText(ProvinceName+City+District);
-		DBHelper dbHelper=DBHelper.getInstance(ModificationUserInfoActivity.this);
-		SQLiteDatabase db=dbHelper.getWritableDatabase();
-		String sql="select * from t_userinfo";
-		ContentValues values=new ContentValues();
-		values.put("areapathid", DistrictID);
-		Cursor cursor =db.rawQuery(sql, null);
-		// The update targets the row whose id equals the stored cid, and only runs when t_userinfo
-		// has rows. The areapathid is written here because onResume, which runs next, rebuilds
-		// tv_choseCity from t_userinfo. Without this write, the area just chosen would be
-		// overwritten.
-		if(cursor.getCount()==0){
-		}else{
-			db.update("t_userinfo", values, "id = ?", new String[]{SharepreferenceUtil.getString(this, "cid")});
-		}
+		// t_userinfo takes the picked area only once the server has saved it (onSuccess);
+		// onResume, which runs next, shows the pick from DistrictID.
 }
 	@Override
 	protected void onResume() {
@@ -342,6 +334,8 @@ public class ModificationUserInfoActivity extends Activity {
 			tel=cursor.getString(cursor.getColumnIndex("tel"));
 		}
 		cursor.close();
+		// An area picked in this visit is shown instead of the stored one.
+		if(DistrictID!=null) areapathid=DistrictID;
 		System.out.println("---------areapathid----------->"+areapathid);
 		// No stored area also clears the address and phone fields, even if t_userinfo holds values
 		// for them.
@@ -357,6 +351,7 @@ public class ModificationUserInfoActivity extends Activity {
 		while (cursor.moveToNext()) {
 			selectP = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		cursor.close();
 		System.out.println("-------------查询到用户的所在市------>"+selectP);
 		String sqlC="select name from t_area where id = ?";
 		cursor=db.rawQuery(sqlC, new String[]{areapathid.substring(0, 4)});
@@ -364,6 +359,7 @@ public class ModificationUserInfoActivity extends Activity {
 		while (cursor.moveToNext()) {
 			selectC = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		cursor.close();
 		System.out.println("-------------查询到用户的地区名------>"+selectC);
 		String sqlD="select name from t_area where id = ?";
 		cursor=db.rawQuery(sqlD, new String[]{areapathid});
@@ -371,13 +367,14 @@ public class ModificationUserInfoActivity extends Activity {
 		while (cursor.moveToNext()) {
 			selectD  = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		cursor.close();
 		// selectP, selectC and selectD are fields, so a lookup that finds no row keeps the name
 		// from an earlier resume.
 		tv_choseCity.setText(selectP+selectC+selectD);
-		// Returning from ProvinceActivity also resumes, so text typed into the address or phone
-		// dialogs is replaced by the stored values.
-		tv_Adress.setText(address);
-		tv_Tel.setText(tel);
+		// Returning from ProvinceActivity also resumes; text already in the address or phone
+		// fields (typed into their dialogs) is kept.
+		if(tv_Adress.length()==0) tv_Adress.setText(address);
+		if(tv_Tel.length()==0) tv_Tel.setText(tel);
 		System.out.println("-------------查询到用户的地区名------>"+selectD);
 		}
 	}

@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity {
 			// 立即注册
 			String mobile1 = phonenum.getText().toString();
 			String password = putpassword.getText().toString();
-			String code = "9999";
+			String code = putcode.getText().toString();
 			String device = "ANDROID";
 			SharepreferenceUtil.setString(this, "device",
 					device);
@@ -227,12 +227,12 @@ public class RegisterActivity extends Activity {
 				params.addBodyParameter("password", password);
 				params.addBodyParameter("code", code);
 				params.addBodyParameter("device", device);
-				utils.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/v1/reg",
+				utils.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/v1/reg",
 						params, new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-
+								Toast.makeText(RegisterActivity.this, "网络请求失败", 0).show();
 							}
 
 							@Override
@@ -275,7 +275,7 @@ public class RegisterActivity extends Activity {
 														"token"));
 										httpUtils
 												.send(HttpRequest.HttpMethod.GET,
-														"http://app.shop.example/v1/user/customer/"
+														"https://app.shop.example/v1/user/customer/"
 																+ SharepreferenceUtil
 																		.getString(
 																				RegisterActivity.this,
@@ -384,7 +384,7 @@ public class RegisterActivity extends Activity {
 																			"receiver_user",
 																			receiver_user);
 																	db.insert("t_userinfo", null, values);
-																} catch (JSONException e) {
+																} catch (JSONException | NumberFormatException e) {
 																	e.printStackTrace();
 																}
 															}
@@ -424,13 +424,13 @@ public class RegisterActivity extends Activity {
 				params.addBodyParameter("mobile", mobile);
 				params.addBodyParameter("device", "ANDROID");
 				utils.send(HttpRequest.HttpMethod.POST,
-						"http://app.shop.example/v1/sendcode", params,
+						"https://app.shop.example/v1/sendcode", params,
 						new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-
+								Toast.makeText(RegisterActivity.this, "网络请求失败", 0).show();
 							}
 
 							@Override

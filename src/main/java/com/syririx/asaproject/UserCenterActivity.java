@@ -144,7 +144,7 @@ public class UserCenterActivity extends Activity {
                             }).setNegativeButton("取消",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            finish();
+                            dialog.dismiss();
                         }
                     }).show();
                 }
@@ -171,15 +171,21 @@ public class UserCenterActivity extends Activity {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sqlAreapathId="select * from t_userinfo";
         Cursor cursor = db.rawQuery(sqlAreapathId, null);
+        name = null;
         while (cursor.moveToNext()) {
             name = cursor.getString(cursor.getColumnIndex("name"));
             account = cursor.getString(cursor.getColumnIndex("account"));
             freezemoney = cursor.getString(cursor.getColumnIndex("freezemoney"));
         }
+        cursor.close();
         if (name != null && name.length() != 0) {
             textView_comperny.setText(name);
             textView_moneyRemain.setText(account);
             textView_dongjiemoney.setText(freezemoney);
+        } else {
+            textView_comperny.setText("");
+            textView_moneyRemain.setText("0.00");
+            textView_dongjiemoney.setText("0.00");
         }
     }
 

@@ -81,6 +81,7 @@ public class WelcomeActivity extends Activity {
         Cursor cursor = db.query("t_area", null, null, null, null, null, null);
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             handlersArea = httpUtilsArea.send(HttpRequest.HttpMethod.GET,
                     "http://app.shop.example/v1/area", new RequestCallBack<String>() {
 
@@ -125,6 +126,7 @@ public class WelcomeActivity extends Activity {
                     });
 
         } else {// 获取版本号
+            cursor.close();
 
             PackageInfo info = null;
             try {
@@ -198,7 +200,7 @@ public class WelcomeActivity extends Activity {
                                                             ContentValues values = new ContentValues();
                                                             values.put("id", key);
                                                             values.put("name", value);
-                                                            db.update("t_area",values,"id=?",new String[]{key});
+                                                            if (db.update("t_area",values,"id=?",new String[]{key}) == 0) db.insert("t_area", null, values);
                                                         }
                                                         db.setTransactionSuccessful();
 

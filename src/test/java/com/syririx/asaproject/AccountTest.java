@@ -13,6 +13,7 @@ import com.syririx.asaproject.domain.SharepreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login, register, password reset and the user agreement. */
 public class AccountTest extends ShopTestBase {
@@ -69,6 +70,31 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void failedRequestsSaySoInsteadOfBlamingThePassword() throws Exception {
+        String mobile = newMobile();
+        post("http://app.shop.example/v1/reg", "mobile=" + mobile + "&password=secret&code=9999&device=ANDROID", null);
+        without("https", () -> {
+            login(mobile, "secret", loginIntent());
+            awaitToast("网络请求失败");
+            assertEquals("", pref("token"));
+            RegisterActivity register = start(RegisterActivity.class);
+            fill(register, R.id.editText_username_register, newMobile());
+            click(register.findViewById(R.id.textView_sendCode));
+            awaitToast("网络请求失败");
+            ShadowToast.reset();
+            fill(register, R.id.editText_yanZhengCode_register, "5678");
+            fill(register, R.id.editText_password_register, "secret");
+            ((CheckBox) register.findViewById(R.id.checkBox_register)).setChecked(true);
+            click(register.findViewById(R.id.button_registerNow));
+            awaitToast("网络请求失败");
+        });
+        without("http", () -> { // the sign-in goes over HTTPS only
+            login(mobile, "secret", loginIntent());
+            assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        });
+    }
+
+    @Test
     public void registerChecksPhoneAndAgreementThenSignsUpAndOpensHome() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
         fill(register, R.id.editText_username_register, "12345");
@@ -82,11 +108,17 @@ public class AccountTest extends ShopTestBase {
 
         fill(register, R.id.editText_password_register, "secret");
         click(register.findViewById(R.id.button_registerNow));
+        assertEquals("请输入正确验证码", latestToast()); // the code typed is the one sent
+        fill(register, R.id.editText_yanZhengCode_register, "5678");
+        click(register.findViewById(R.id.button_registerNow));
         assertEquals("请先选择是否同意用户协议", latestToast());
 
         ((CheckBox) register.findViewById(R.id.checkBox_register)).setChecked(true);
-        click(register.findViewById(R.id.button_registerNow));
-        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        without("http", () -> { // password and token go over HTTPS only
+            click(register.findViewById(R.id.button_registerNow));
+            assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+            waitFor(() -> rows("select * from t_userinfo") == 1);
+        });
         assertTrue(SharepreferenceUtil.getBoolean(register, "login"));
         assertTrue(!pref("token").isEmpty());
         // the new customer is stored as a sign-in stores it, for the user center
@@ -96,6 +128,7 @@ public class AccountTest extends ShopTestBase {
         RegisterActivity again = start(RegisterActivity.class);
         fill(again, R.id.editText_username_register, mobile);
         fill(again, R.id.editText_password_register, "secret");
+        fill(again, R.id.editText_yanZhengCode_register, "5678");
         ((CheckBox) again.findViewById(R.id.checkBox_register)).setChecked(true);
         click(again.findViewById(R.id.button_registerNow));
         awaitToast("注册失败：该手机号已注册");

@@ -230,4 +230,19 @@ public abstract class ShopTestBase {
     protected static android.app.Dialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the proxy of one scheme ("http" or "https") points at a closed port: that scheme's requests fail. */
+    protected static void without(String scheme, Step step) throws Exception {
+        String port = System.getProperty(scheme + ".proxyPort");
+        System.setProperty(scheme + ".proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+    }
 }

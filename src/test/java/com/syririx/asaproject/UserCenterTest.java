@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,7 +23,8 @@ public class UserCenterTest extends ShopTestBase {
     @Test
     public void userCenterShowsTheCustomerOpensItsScreensAndQuits() throws Exception {
         String mobile = signedIn();
-        UserCenterActivity center = start(UserCenterActivity.class);
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        UserCenterActivity center = controller.get();
         assertEquals("客户" + mobile.substring(7), label(center, R.id.textView_comperny));
         assertEquals("0.00", label(center, R.id.textView_moneyRemain));
         assertEquals("0.00", label(center, R.id.textView_dongjiemoney));
@@ -33,11 +35,16 @@ public class UserCenterTest extends ShopTestBase {
         assertEquals("userCenter", nextStarted().getStringExtra("which"));
 
         click(center.findViewById(R.id.button_quit));
+        click(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(center.isFinishing()); // cancel only closes the question
+        click(center.findViewById(R.id.button_quit));
         assertEquals(1, rows("select * from t_userinfo")); // asked only
         confirmDialog();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("select * from t_userinfo"));
         assertFalse(SharepreferenceUtil.getBoolean(center, "login"));
+        controller.pause().resume(); // back to it: the customer is gone from the screen too
+        assertEquals("", label(center, R.id.textView_comperny));
     }
 
     /** A signed-in customer whose stored area is 朝阳区 (110105) in Beijing; the mobile. */
@@ -65,11 +72,16 @@ public class UserCenterTest extends ShopTestBase {
         assertEquals("建国路1号", label(info, R.id.tv_Adress));
         assertEquals(mobile, label(info, R.id.tv_Tel));
 
+        click(info.findViewById(R.id.tv_Adress));
+        type(dialog(), R.id.editText_address_recerv, "天河路2号");
+        confirmDialog();
         click(info.findViewById(R.id.tv_choseCity));
         Intent picked = pickArea(nextStarted(), 2, 0, 1);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launchMode(ModificationUserInfoActivity.class));
-        controller.newIntent(picked);
+        controller.pause().newIntent(picked).resume();
         assertEquals("广东省广州市天河区", label(info, R.id.tv_choseCity));
+        assertEquals("天河路2号", label(info, R.id.tv_Adress)); // what was typed stays
+        assertEquals("110105", text("select areapathid from t_userinfo")); // not saved before the server has it
 
         click(info.findViewById(R.id.tv_Tel));
         type(dialog(), R.id.editText_tel, "123");
@@ -81,9 +93,10 @@ public class UserCenterTest extends ShopTestBase {
         click(info.findViewById(R.id.tv_Tel));
         type(dialog(), R.id.editText_tel, "13912345678");
         confirmDialog();
-        click(info.findViewById(R.id.tv_Adress));
-        type(dialog(), R.id.editText_address_recerv, "天河路2号");
-        confirmDialog();
+        without("https", () -> {
+            click(info.findViewById(R.id.button1));
+            awaitToast("修改失败");
+        });
         click(info.findViewById(R.id.button1));
         awaitToast("修改成功");
         assertEquals("440106", text("select areapathid from t_userinfo"));

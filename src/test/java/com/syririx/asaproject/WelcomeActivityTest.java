@@ -40,6 +40,7 @@ public class WelcomeActivityTest extends ShopTestBase {
         ContentValues stale = new ContentValues();
         stale.put("name", "旧名");
         db().update("t_area", stale, "id = ?", new String[] { "110105" });
+        db().delete("t_area", "id = ?", new String[] { "440106" });
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
         assertTrue(cached.createNewFile());
         return cached;
@@ -50,6 +51,7 @@ public class WelcomeActivityTest extends ShopTestBase {
         File cached = laterRun();
         start(WelcomeActivity.class); // versionCode 1: the server answers flg "1", versionno 3
         waitFor(() -> "朝阳区".equals(text("select name from t_area where id = ?", "110105")));
+        waitFor(() -> "天河区".equals(text("select name from t_area where id = ?", "440106"))); // a new area is added
         assertFalse(cached.exists());
     }
 
