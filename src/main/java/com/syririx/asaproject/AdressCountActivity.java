@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syririx.asaproject.adpter.SlideAdapter;
 import com.syririx.asaproject.customview.PopupmenuBar;
@@ -133,7 +134,7 @@ public class AdressCountActivity extends Activity {
 							ModifyAddressActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("receiver", receiverList.get(position));
-					intent.putExtra("areapathid", areapathid);
+					intent.putExtra("areapathid", receiverList.get(position).getAreaid());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -164,7 +165,7 @@ public class AdressCountActivity extends Activity {
 		}
 		RequestParams params = new RequestParams();
 		params.addHeader("token", SharepreferenceUtil.getString(this, "token"));
-		String url = "http://app.company.example/v1/user/customercontact?device=ANDROID" + "&cid="
+		String url = "https://app.company.example/v1/user/customercontact?device=ANDROID" + "&cid="
 				+ SharepreferenceUtil.getString(this, "cid");
 		// 请求个人地址信息
 		handlers = httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
@@ -174,7 +175,7 @@ public class AdressCountActivity extends Activity {
 					@Override
 					public void onFailure(HttpException exception, String message) {
 						System.out.println("请求地址失败：");
-						
+						Toast.makeText(AdressCountActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -191,19 +192,20 @@ public class AdressCountActivity extends Activity {
 							JSONArray jsonArray = new JSONArray(json);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								receiver = new Receiver();
-								areapathid = jsonArray.getJSONObject(i).getString("areapathid");
+								area = null;
+								areapathid = jsonArray.getJSONObject(i).optString("areapathid");
 								System.out.println("areapathid" + areapathid);
-								receiver.setPersonName(jsonArray.getJSONObject(i).getString("name"));
-								receiver.setTel(jsonArray.getJSONObject(i).getString("mobile"));
-								receiver.setP_detail_address(jsonArray.getJSONObject(i).getString(
+								receiver.setPersonName(jsonArray.getJSONObject(i).optString("name"));
+								receiver.setTel(jsonArray.getJSONObject(i).optString("mobile"));
+								receiver.setP_detail_address(jsonArray.getJSONObject(i).optString(
 										"address"));
-								receiver.setAge(jsonArray.getJSONObject(i).getString("age"));
-								receiver.setId(jsonArray.getJSONObject(i).getString("id"));
+								receiver.setAge(jsonArray.getJSONObject(i).optString("age"));
+								receiver.setId(jsonArray.getJSONObject(i).optString("id"));
 								receiver.setAreaid(areapathid);
-								receiver.setPosition(jsonArray.getJSONObject(i).getString(
+								receiver.setPosition(jsonArray.getJSONObject(i).optString(
 										"position"));
-								receiver.setSex(jsonArray.getJSONObject(i).getString("sex"));
-								receiver.setRemarks(jsonArray.getJSONObject(i).getString(
+								receiver.setSex(jsonArray.getJSONObject(i).optString("sex"));
+								receiver.setRemarks(jsonArray.getJSONObject(i).optString(
 										"remarks"));
 								System.out.println("请求到的用户的收货地址的id分别为：："+ receiver.getId());
 								receiverList.add(receiver);
@@ -220,31 +222,31 @@ public class AdressCountActivity extends Activity {
 								// 缓存地址
 								ContentValues values = new ContentValues();
 								values.put("personName", jsonArray.getJSONObject(i)
-										.getString("name"));
+										.optString("name"));
 								values.put("tel", jsonArray.getJSONObject(i)
-										.getString("mobile"));
+										.optString("mobile"));
 								values.put("p_detail_address", jsonArray.getJSONObject(i)
-										.getString("address"));
-								values.put("id", jsonArray.getJSONObject(i).getString("id"));
-								values.put("age", jsonArray.getJSONObject(i).getString("age"));
-								values.put("areaID", jsonArray.getJSONObject(i).getString(
+										.optString("address"));
+								values.put("id", jsonArray.getJSONObject(i).optString("id"));
+								values.put("age", jsonArray.getJSONObject(i).optString("age"));
+								values.put("areaID", jsonArray.getJSONObject(i).optString(
 										"areapathid"));
-								values.put("position", jsonArray.getJSONObject(i).getString(
+								values.put("position", jsonArray.getJSONObject(i).optString(
 										"position"));
-								values.put("sex", jsonArray.getJSONObject(i).getString(
+								values.put("sex", jsonArray.getJSONObject(i).optString(
 										"sex"));
 								values.put("area", area);
-								values.put("mes", jsonArray.getJSONObject(i).getString("remarks"));
+								values.put("mes", jsonArray.getJSONObject(i).optString("remarks"));
 								String sql = "select * from t_address where id=?";
 								System.out.println("查询到的id为："
-										+ jsonArray.getJSONObject(i).getString("id"));
+										+ jsonArray.getJSONObject(i).optString("id"));
 								Cursor cursor = db.rawQuery(sql, new String[]{ jsonArray
-										.getJSONObject(i).getString("id") });
+										.getJSONObject(i).optString("id") });
 
 								if (cursor.moveToFirst()) {
 									if (cursor.getCount() != 0) {
 										db.update("t_address",values, "id=?", new String[]{ jsonArray
-													.getJSONObject(i).getString("id") });
+													.getJSONObject(i).optString("id") });
 
 									}
 								} else {

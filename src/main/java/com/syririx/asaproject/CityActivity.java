@@ -85,6 +85,7 @@ public class CityActivity extends Activity {
 				list_city.add(city);
 				System.out.println("--------------------------->         "+list_city.size());
 			}
+			cursor.close();
 			// areaNamesCity is filled in the same order as list_city, so a list position refers to
 			// the same city in both lists.
 			for (int i=0;i<list_city.size();i++) {

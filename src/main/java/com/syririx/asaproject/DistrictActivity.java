@@ -98,6 +98,7 @@ private String chooseCity = null;
 			district.setD_name(cursor.getString(cursor.getColumnIndex("name")));
 			list_district.add(district);	
 		}
+		cursor.close();
 		// areaNamesDistrict follows list_district index for index, so a position picks the same
 		// district in both lists.
 		for (int i=0;i<list_district.size();i++) {

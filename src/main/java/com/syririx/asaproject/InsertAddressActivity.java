@@ -374,12 +374,13 @@ public class InsertAddressActivity extends Activity {
 									remarks + "ANDROID"
 								);
 			handlers = httpUtils.send(HttpRequest.HttpMethod.POST, 
-					"http://app.shop.example/v1/user/customercontact", 
+					"https://app.shop.example/v1/user/customercontact", 
 					params, 
 					new RequestCallBack<String>(){
 						@Override
 						public void onFailure(HttpException exception, String message) {
 							System.out.println("------------------------------>插入新收货地址失败了");							
+							Toast.makeText(InsertAddressActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
@@ -410,6 +411,7 @@ public class InsertAddressActivity extends Activity {
 								finish();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(InsertAddressActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -114,6 +114,7 @@ public class ModifyAddressActivity extends Activity {
 		    	   if(cursor1!=null)
 		    	   cursor1.close();
 		    }
+		    cursor1.close();
 		    String sql2="select *  from t_area where id=?";
 		    Cursor cursor2=db.rawQuery(sql2, new String[]{receiver.getAreaid().substring(0,4)});
 		    while(cursor2.moveToNext()){
@@ -122,6 +123,7 @@ public class ModifyAddressActivity extends Activity {
 		    	   if(cursor2!=null)
 		    	   cursor2.close();
 		    }
+		    cursor2.close();
 		    String sql3="select *  from t_area where id=?";
 		    Cursor cursor3=db.rawQuery(sql3, new String[]{receiver.getAreaid().substring(0,6)});
 		    while(cursor3.moveToNext()){
@@ -135,6 +137,7 @@ public class ModifyAddressActivity extends Activity {
 		    	   if(cursor3!=null)
 		    	   cursor3.close();
 		    }
+		    cursor3.close();
 	}
 		
 		textView_back.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +226,7 @@ public class ModifyAddressActivity extends Activity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 							System.out.println("提交修改失败------------------>");
-						
+							Toast.makeText(ModifyAddressActivity.this, "修改失败", 0).show();
 					}
 					
 					@Override
@@ -258,6 +261,7 @@ public class ModifyAddressActivity extends Activity {
 						 
 						db.update("t_address",values,"id = ? ",new String[]{receiver.getId()});
 					}
+					cursor.close();
 				    // The page closes only here, after the local update.
 				    Toast.makeText(ModifyAddressActivity.this, "修改成功", 0).show();
 				    ModifyAddressActivity.this.finish();

@@ -80,6 +80,7 @@ public class ProvinceActivity extends Activity {
 			p.setP_name(cursor.getString(cursor.getColumnIndex("name")));
 			list_Province.add(p);
 		}
+		cursor.close();
 		
 		//把list列表里每个省的名称取出来放到areaNamesProvince集合
 		for(int i=0;i<list_Province.size();i++){

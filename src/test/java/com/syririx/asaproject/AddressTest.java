@@ -38,15 +38,20 @@ public class AddressTest extends ShopTestBase {
         fillAreas();
         SubmitBookActivityTest.contact("张三", "110105");
         SubmitBookActivityTest.contact("李四", "440106");
-        ListView rows = openList("userCenter", 2);
+        SubmitBookActivityTest.contact("王五", "");
+        ListView[] opened = new ListView[1];
+        without("http", () -> opened[0] = openList("userCenter", 3)); // the token goes over HTTPS only
+        ListView rows = opened[0];
         assertEquals("张三  13800000000", ((TextView) rows.getChildAt(0).findViewById(R.id.textView_address)).getText().toString());
-        assertEquals(2, rows("select * from t_address"));
+        assertEquals(3, rows("select * from t_address"));
         assertEquals("天河区", text("select area from t_address where personName = ?", "李四"));
+        assertEquals(null, text("select area from t_address where personName = ?", "王五"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent edit = nextStarted();
         assertEquals(ModifyAddressActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("张三", ((Receiver) edit.getSerializableExtra("receiver")).getPersonName());
+        assertEquals("110105", edit.getStringExtra("areapathid"));
         click(((View) rows.getParent()).getRootView().findViewById(R.id.button_address));
         assertEquals(InsertAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -60,9 +65,25 @@ public class AddressTest extends ShopTestBase {
         assertTrue(holder.getWidth() > 0);
         assertEquals(holder.getWidth(), row.getScrollX()); // the delete holder is shown
         click(holder);
-        waitFor(() -> rows.getCount() == 1);
+        waitFor(() -> rows.getCount() == 2);
         assertEquals(0, rows("select * from t_address where personName = ?", "李四"));
-        assertEquals(1, rows("select * from t_address"));
+        assertEquals(2, rows("select * from t_address"));
+
+        // two deletes asked for before either answer: each removes its own row
+        rows.getChildAt(0).findViewById(R.id.holder).performClick();
+        rows.getChildAt(1).findViewById(R.id.holder).performClick();
+        waitFor(() -> rows.getCount() == 0);
+        assertEquals(0, rows("select * from t_address"));
+    }
+
+    @Test
+    public void aFailedListSaysSo() throws Exception {
+        signedIn();
+        without("https", () -> {
+            start(AdressCountActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AdressCountActivity.class).putExtra("which", "userCenter"));
+            awaitToast("网络请求失败");
+        });
     }
 
     @Test
@@ -118,8 +139,14 @@ public class AddressTest extends ShopTestBase {
         assertEquals("广东省广州市天河区", label(insert, R.id.TextView_address));
         assertEquals("女", label(insert, R.id.TextView_sex));
 
-        click(insert.findViewById(R.id.button_submitModify));
-        awaitToast("保存成功");
+        without("https", () -> {
+            click(insert.findViewById(R.id.button_submitModify));
+            awaitToast("保存失败");
+        });
+        without("http", () -> { // the contact and the token go over HTTPS only
+            click(insert.findViewById(R.id.button_submitModify));
+            awaitToast("保存成功");
+        });
         assertTrue(insert.isFinishing());
         assertEquals("440106", text("select areaID from t_address where personName = ?", "李四"));
         ListView rows = openList("submitBook", 1); // the server has it
@@ -150,6 +177,10 @@ public class AddressTest extends ShopTestBase {
         controller.newIntent(pickArea(toProvince, 2, 0, 1));
         assertEquals("广东省广州市天河区", label(modify, R.id.editText_choseArea));
 
+        without("https", () -> {
+            click(modify.findViewById(R.id.button_submitModify));
+            awaitToast("修改失败");
+        });
         click(modify.findViewById(R.id.button_submitModify));
         awaitToast("修改成功");
         assertTrue(modify.isFinishing());

@@ -119,11 +119,11 @@ public class SlideAdapter extends BaseAdapter{
 						
 						
 						// 获取要删除的联系人的id，去对应的数据库中删除内容
-						String id = receiverList.get(position).getId();
+						String id = receiver.getId();
 						
 						try {
-							// position is read when the response arrives, so it refers to whatever
-							// item then sits at that position.
+							// The row's own receiver is removed, whatever position it has when the
+							// response arrives.
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							String code = jsonObject.getString("code");
 							// Only this code removes the contact. Any other code leaves the list
@@ -133,7 +133,7 @@ public class SlideAdapter extends BaseAdapter{
 								// for clicks from that view.
 								if(v.getId() == R.id.holder){
 									//从当前listView中删除此item
-									receiverList.remove(receiverList.get(position));
+									receiverList.remove(receiver);
 									//更新数据源
 									notifyDataSetChanged(); 
 									
