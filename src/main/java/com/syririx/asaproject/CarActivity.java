@@ -76,10 +76,9 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 	private LayoutInflater inflater = null;// infalter对象
 
 	/**
-	 * This is static so that the static MyLoader can reach the adapter and swap its cursor without
-	 * holding a reference to the activity.
+	 * The loader hands its cursor to onLoadFinished, which swaps it into this adapter.
 	 */
-	private static MyCartAdapter adapter;
+	private MyCartAdapter adapter;
 	private ProductBean product = null;// 商品信息的javaBean；
 	private List<ProductBean> list = new ArrayList<ProductBean>();// 存放商品信息的javaBean；
 
@@ -171,12 +170,13 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					Cursor cursor = db.query("t_cart", null, null, null, null,
 							null, null);
+					map.clear();
 					while (cursor.moveToNext()) {
 						System.out.println("query---->到的id为：：：：：：：："
 								+ cursor.getString(cursor
 										.getColumnIndex("id")));
 						// The map is keyed by the cart row id and holds product_count as an
-						// Integer. It is a field, so entries persist across taps.
+						// Integer. It is cleared before each tap's rows are read.
 						map.put(cursor.getString(cursor.getColumnIndex("id")),
 								cursor.getInt(cursor
 										.getColumnIndex("product_count")));
@@ -197,6 +197,7 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
+					cursor.close();
 				} else {
 					// 登陆
 					Toast.makeText(CarActivity.this, "请登录", Toast.LENGTH_SHORT)
@@ -224,15 +225,15 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 	// 加载完毕
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		// swapCursor does not close the cursor it replaces.
-		adapter.swapCursor(cursor);//数据内容替换
+		// changeCursor closes the cursor it replaces.
+		adapter.changeCursor(cursor);//数据内容替换
 	}
 
 	// 重置
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 
-		adapter.swapCursor(null);
+		adapter.changeCursor(null);
 	}
 
 	/**
@@ -251,12 +252,8 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 
 		@Override
 		protected void onStartLoading() {
-			// forceLoad only runs when a content change was flagged. The direct call below queries
-			// and swaps on every start regardless.
-			if (takeContentChanged()) {
-				forceLoad();// 强制加载
-			}
-			loadInBackground();
+			// Every start queries again on the loader's thread; onLoadFinished swaps the result in.
+			forceLoad();// 强制加载
 		}
 
 		@Override
@@ -268,8 +265,6 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 			// The position set here does not matter to the list; CursorAdapter moves the cursor to
 			// each row itself before binding.
 			cursor.moveToFirst();
-			adapter.swapCursor(cursor);//替换adapter的cursor
-			adapter.notifyDataSetChanged();
 			return cursor;
 		}
 	}
@@ -286,12 +281,12 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 
 			String discCachePath = context.getExternalCacheDir()
 					.getAbsolutePath();
-			// Images are decoded at most 300x300 as ALPHA_8, on up to five threads. Failed loads
+			// Images are decoded at most 300x300 as ARGB_8888, on up to five threads. Failed loads
 			// show defaultcovers_collect.
 			bitmapUtils = new BitmapUtils(context, discCachePath)
 					.configMemoryCacheEnabled(true)
 					.configDefaultBitmapMaxSize(300, 300)
-					.configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)
+					.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
 					.configDefaultLoadFailedImage(
 							R.drawable.defaultcovers_collect)
 					.configThreadPoolSize(5)
@@ -474,7 +469,11 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 				@Override
 				public void onClick(View v) {
 					String s = textView_count_shopCar.getText().toString();
-					// The field must hold digits; empty or other text makes parseInt throw.
+					// An empty field only shows the toast of the count watcher.
+					if ("".equals(s)) {
+						Toast.makeText(CarActivity.this, "请正确输入商品数量", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					int count = Integer.parseInt(s) + 1;
 					// 更新数量
 					String countStr = count + "";
@@ -505,6 +504,10 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 				@Override
 				public void onClick(View v) {
 					String s = textView_count_shopCar.getText().toString();
+					if ("".equals(s)) {
+						Toast.makeText(CarActivity.this, "请正确输入商品数量", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// The count never goes below 1. At 1, minus offers to delete the row instead.
 					if (Integer.parseInt(s) > 1) {
 						int count = Integer.parseInt(s) - 1;
@@ -763,6 +766,7 @@ public class CarActivity extends FragmentActivity implements LoaderManager.Loade
 				// it is left unchanged.
 				textView_priceHe.setText(money + "");// setText()是字符序列
 			}
+			cursor.close();
 
 	}
 

@@ -74,7 +74,7 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
     private TextView textView_nameTel;
     private ImageView imageView_editAddress;
     private LoaderManager loaderManager;
-    private static MyAdapter adapter;
+    private MyAdapter adapter;
     private Cursor cursor = null;
     private BitmapUtils bitmapUtils = null;
     private LayoutInflater inflater = null;
@@ -156,6 +156,7 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                     list_product.add(product);
                     submit.setProduct(list_product);
                 }
+                cursor.close();
                 submit.setUid(SharepreferenceUtil.getString(this, "uid"));
                 submit.setCustomer_id(SharepreferenceUtil.getString(this, "cid"));
                 if (receiver != null) {
@@ -170,9 +171,10 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                     params.addBodyParameter("do", json);
                     System.out.println("我传给服务器的json------>" + json);
                     params.addBodyParameter("device", "ANDROID");
-                    handlers = httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/v1/order/salesorder", params, new RequestCallBack<String>() {
+                    handlers = httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/v1/order/salesorder", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            Toast.makeText(SubmitBookActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -187,10 +189,11 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                                 price = jsonObject.getJSONObject("data").get("price").toString();
                                 System.out.println("请求到的价格：" + price);
                                 System.out.println("----------------------orderID" + orderID);
+                                alipay();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SubmitBookActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
                             }
-                            alipay();
                         }
 
                         private void alipay() {
@@ -229,12 +232,12 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-
+        adapter.changeCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-
+        adapter.changeCursor(null);
     }
 
     class MyAdapter extends CursorAdapter {
@@ -248,7 +251,7 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                             //设置图片的最大宽度和高度
                     .configDefaultBitmapMaxSize(300, 300)
                             //设置图片的设置编码
-                    .configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)
+                    .configDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
                             //设置默认的图片的加载失败后的图片
                     .configDefaultLoadFailedImage(R.drawable.defaultcovers_collect)
                     .configThreadPoolSize(5)
@@ -322,11 +325,8 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
 
         @Override
         protected void onStartLoading() {
-            if (takeContentChanged()) {
-                forceLoad();
-            }
-            //直接在当前线程加载数据
-            loadInBackground();
+            //在子线程加载数据，结果交给onLoadFinished
+            forceLoad();
         }
 
         @Override
@@ -343,10 +343,6 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                     null
             );
             cursor.moveToFirst();
-            //设置cursor
-            adapter.swapCursor(cursor);
-            //通知数据改变
-            adapter.notifyDataSetChanged();
             return cursor;
         }
     }
@@ -364,7 +360,7 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
             RequestParams params = new RequestParams();
             params.addHeader("token", SharepreferenceUtil.getString(SubmitBookActivity.this, "token"));
             handlers = httpUtils.send(HttpRequest.HttpMethod.GET,
-                    "http://api.shop.example/v1/order/freight?device=ANDROID&cid=" + SharepreferenceUtil.getString(SubmitBookActivity.this, "cid")
+                    "https://api.shop.example/v1/order/freight?device=ANDROID&cid=" + SharepreferenceUtil.getString(SubmitBookActivity.this, "cid")
                             + "&price=" + toltalMoney + "&aid=" + receiver.getAreaid(),
                     params,
                     new RequestCallBack<String>() {
@@ -427,18 +423,21 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                 while (cursor.moveToNext()) {
                     selectP = cursor.getString(cursor.getColumnIndex("name"));
                 }
+                cursor.close();
                 System.out.println("-------------查询到用户的所在市------>" + selectP);
                 sqlC = "select name from t_area where id = ?";
                 cursor = db.rawQuery(sqlC, new String[]{receiver.getAreaid().substring(0, 4)});
                 while (cursor.moveToNext()) {
                     selectC = cursor.getString(cursor.getColumnIndex("name"));
                 }
+                cursor.close();
                 System.out.println("-------------查询到用户的地区名------>" + selectC);
                 sqlD = "select name from t_area where id = ?";
                 cursor = db.rawQuery(sqlD, new String[]{receiver.getAreaid()});
                 while (cursor.moveToNext()) {
                     selectD = cursor.getString(cursor.getColumnIndex("name"));
                 }
+                cursor.close();
                 ContentValues values = new ContentValues();
                 values.put("province_name", selectP);
                 values.put("city_name", selectC);

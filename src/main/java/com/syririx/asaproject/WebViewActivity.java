@@ -158,6 +158,7 @@ public class WebViewActivity extends Activity {
             dbManager.insert(WebViewActivity.this, "t_cart", null, values);
             Toast.makeText(WebViewActivity.this, "加入购物车成功", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 public class CarActivityTest extends ShopTestBase {
 
@@ -53,6 +54,14 @@ public class CarActivityTest extends ShopTestBase {
         assertEquals("64.50", label(cart.getWindow().getDecorView(), R.id.textView_priceHe));
 
         ((EditText) list.getChildAt(1).findViewById(R.id.textView_count_shopCar)).setText("");
+        assertEquals("请正确输入商品数量", latestToast());
+        assertEquals("4", text("select product_count from t_cart where id = 1008"));
+        // plus and minus on the empty count say the same
+        ShadowToast.reset();
+        click(list.getChildAt(1).findViewById(R.id.textView_jia));
+        assertEquals("请正确输入商品数量", latestToast());
+        ShadowToast.reset();
+        click(list.getChildAt(1).findViewById(R.id.TextView_jian));
         assertEquals("请正确输入商品数量", latestToast());
         assertEquals("4", text("select product_count from t_cart where id = 1008"));
     }
@@ -137,5 +146,12 @@ public class CarActivityTest extends ShopTestBase {
         Map<String, Object> counts = (Map<String, Object>) order.getSerializableExtra("map");
         assertEquals(2, counts.get("1003"));
         assertTrue(counts.containsKey("2001"));
+
+        // back in the cart, one product deleted: the next order holds only what is left
+        click(list.getChildAt(1).findViewById(R.id.imageView_delete));
+        confirmDialog();
+        click(cart.findViewById(R.id.textView_buyNow));
+        counts = (Map<String, Object>) nextStarted().getSerializableExtra("map");
+        assertEquals(java.util.Collections.singletonMap("1003", 2), counts);
     }
 }

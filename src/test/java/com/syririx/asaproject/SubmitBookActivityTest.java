@@ -55,8 +55,17 @@ public class SubmitBookActivityTest extends ShopTestBase {
         waitFor(() -> "6.00".equals(label(order, R.id.textView_yunFeiMoney)));
         assertEquals("96.00", label(order, R.id.textView_money));
 
-        click(order.findViewById(R.id.textView_payment));
-        Intent pay = awaitStarted();
+        without("https", () -> {
+            click(order.findViewById(R.id.textView_payment));
+            awaitToast("提交订单失败");
+        });
+        assertEquals(null, nextStarted()); // no payment for an order that was not placed
+        Intent[] started = new Intent[1];
+        without("http", () -> { // the order goes over HTTPS only
+            click(order.findViewById(R.id.textView_payment));
+            started[0] = awaitStarted();
+        });
+        Intent pay = started[0];
         assertEquals(PayDemoActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("96.00", pay.getStringExtra("totalMoney")); // priced by the server from its products
         assertTrue(pay.getStringExtra("orderID").startsWith("SO"));
