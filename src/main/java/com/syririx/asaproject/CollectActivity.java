@@ -61,9 +61,9 @@ public class CollectActivity extends FragmentActivity implements
 	private LoaderManager loaderManager;
 
 	/**
-	 * Static so that the static MyLoader class can reach it.
+	 * onLoadFinished swaps the loader's cursor into it.
 	 */
-	private static MyCollectAdapter adapter;
+	private MyCollectAdapter adapter;
 
 
 	// 数据源集合
@@ -229,11 +229,12 @@ public class CollectActivity extends FragmentActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-
+		adapter.changeCursor(data);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
+		adapter.changeCursor(null);
 	}
 
 	@Override
@@ -261,7 +262,7 @@ public class CollectActivity extends FragmentActivity implements
 					// 设置默认显示的图片的最大宽度和高度
 					.configDefaultBitmapMaxSize(300, 300)
 
-					.configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)
+					.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
 					// 设置加载失败时显示的图片
 					.configDefaultLoadFailedImage(
 							R.drawable.defaultcovers_collect)
@@ -369,12 +370,8 @@ public class CollectActivity extends FragmentActivity implements
 		// 开始加载
 		@Override
 		protected void onStartLoading() {
-			// takeContentChanged also clears the pending-change flag, so a given change forces at
-			// most one load.
-			if (takeContentChanged()) {
-				forceLoad();
-			}
-			loadInBackground();
+			// Every start queries again on the loader's thread; onLoadFinished swaps the result in.
+			forceLoad();
 
 		}
 
@@ -391,10 +388,6 @@ public class CollectActivity extends FragmentActivity implements
 			// Reads every column of every row of t_collect, in no set order.
 			cursor = db.query("t_collect", null, null, null, null, null, null);
 			cursor.moveToFirst();
-
-			// 关联适配器
-			adapter.swapCursor(cursor);
-			adapter.notifyDataSetChanged();
 
 			return cursor;
 		}

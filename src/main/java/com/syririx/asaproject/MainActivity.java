@@ -189,6 +189,9 @@ public class MainActivity extends Activity {
 									Bitmap bitmap = BitmapFactory.decodeByteArray(datas, 0,
 											datas.length);
 									bitmapList.add(bitmap);
+								} else {
+									// 图片获取失败的轮播不显示，页面与链接保持对应
+									list.remove(i--);
 								}
 							}
 							Message msg = Message.obtain();
@@ -278,8 +281,6 @@ public class MainActivity extends Activity {
 		// HttpUtils is built once with 5000 as its timeout argument and is reused on later calls.
 		if(httpUtils == null){
 			httpUtils = new HttpUtils(5000);
-			Thread.currentThread().setPriority(Thread.MIN_PRIORITY); 
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		}
 		
 		handlers = httpUtils.send(HttpMethod.GET, "http://app.shop.example/v1/businesstype",
@@ -361,6 +362,7 @@ public class MainActivity extends Activity {
 						String id = cursor.getString(cursor.getColumnIndex("id"));
 						idsList.add(id);
 					}
+					cursor.close();
 					System.out.println("数据库中取出的ids"+String.valueOf(idsList));
 					System.out.println("截取后的数据为：  "+idsList.toString().substring(1, idsList.toString().indexOf("]")));
 							//点击事件转向购物车详情页面
@@ -378,7 +380,7 @@ public class MainActivity extends Activity {
 							if ("".equals(token)) {
 								//token值为空  说明未登录 有ids值  可进行数据的传输
 								System.out.println("。。。。。。。。。不加请求头。。。。。。。。。。。。。。");
-								String url = "http://192.168.10.30/v1/product/product?ids="+idsList.toString().substring(1, idsList.toString().indexOf("]"));
+								String url = "http://192.168.10.30/v1/product/product?ids="+idsList.toString().substring(1, idsList.toString().indexOf("]")).replace(" ","");
 								handlerCart = httpUtilsCart.send(HttpRequest.HttpMethod.GET, url,
 										new RequestCallBack<String>() {
 									
@@ -405,7 +407,7 @@ public class MainActivity extends Activity {
 								
 								// Spaces are also stripped from the ids here, so "12, 15" becomes
 								// "12,15" in the query.
-								urlCart = "http://app.shop.example/v1/product/product?device=ANDROID&cid="+SharepreferenceUtil.getString(MainActivity.this, "cid")+"&ids="+(idsList.toString().substring(1, idsList.toString().indexOf("]"))).replace(" ","");
+								urlCart = "https://app.shop.example/v1/product/product?device=ANDROID&cid="+SharepreferenceUtil.getString(MainActivity.this, "cid")+"&ids="+(idsList.toString().substring(1, idsList.toString().indexOf("]"))).replace(" ","");
 						        urlCart.replace(" ", "");
 								System.out.println("cid=   "+SharepreferenceUtil.getString(MainActivity.this, "cid"));
 								System.out.println("ids=   "+idsList.toString().substring(1, idsList.toString().indexOf("]")).replace(" ", ""));
@@ -590,7 +592,7 @@ public class MainActivity extends Activity {
 			// every grid cell, and images are capped at 300 by 300.
 			bitmapUtils = new BitmapUtils(MainActivity.this,discCachePath).configMemoryCacheEnabled(true)// 启用内存缓存
 					.configDefaultBitmapMaxSize(300, 300)// 默认加载时最大的尺寸
-					.configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)// 设置缓存图片格式，图片的品质；默认：ARGB_8888
+					.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888)// 设置缓存图片格式，图片的品质；默认：ARGB_8888
 					.configDefaultLoadingImage(R.drawable.loading2)// 加载中默认显示的图片
 					.configThreadPoolSize(5).configDefaultImageLoadAnimation(
 							AnimationUtils.loadAnimation(MainActivity.this,
@@ -675,6 +677,7 @@ public class MainActivity extends Activity {
 		// The row count becomes the cart badge that the shop-car click reads back.
 		cursor.moveToFirst();
 		count = cursor.getCount();
+		cursor.close();
 		textView_countCar_main.setText(count + "");
 		
 		//查询数据库
@@ -704,6 +707,7 @@ public class MainActivity extends Activity {
 			}
 			
 		}
+		cursorFirstPage.close();
 		
 			//从userInfo表中取出收货地址id与地区路径id
 			String sql = "select *  from t_userinfo";
@@ -714,12 +718,14 @@ public class MainActivity extends Activity {
 				receiver_user = cursorUser.getString(cursorUser.getColumnIndex("receiver_user"));
 				custmorAreapathid = cursorUser.getString(cursorUser.getColumnIndex("areapathid"));
 			}
+			cursorUser.close();
 			
 			String sqlUserInfo = "select areaID from t_address where id= "+receiver_user;
 			Cursor cursorAddress = database.rawQuery(sqlUserInfo, null);
 			while(cursorAddress.moveToNext()){
 				areaID = cursorAddress.getString(cursorAddress.getColumnIndex("areaID"));
 			}
+			cursorAddress.close();
 			
 			//查询定位城市名称，再到地区表中取出其id
 			sqlFistPage = "select distrct_name  from t_fistpage";
@@ -727,12 +733,14 @@ public class MainActivity extends Activity {
 			while(cursorDistrictName.moveToNext()){
 				district_name = cursorDistrictName.getString(cursorDistrictName.getColumnIndex("distrct_name"));
 			}
+			cursorDistrictName.close();
 			
 			String sqlfirst = "select * from t_area where name =?";
 			Cursor cursorArea = database.rawQuery(sqlfirst, new String[]{String.valueOf(district_name)});
 			while(cursorArea.moveToNext()){
 				district_id = cursorArea.getString(cursorArea.getColumnIndex("id"));
 			}
+			cursorArea.close();
 		
 			// Picks the area in priority order: the user's area path, then the receiver address's
 			// area, then the located district. These fields are never cleared, so a value found on

@@ -132,7 +132,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -173,14 +173,14 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 			System.out.println("。。。。。。。。。加请求头啦。。。。。。。。。。。。。。");
 			RequestParams params = new RequestParams();
 			params.addHeader("token", SharepreferenceUtil.getString(SearchActivity.this, "token"));
-			String url = "http://api.shop.example/v1/product/product?" + "tid="
+			String url = "https://api.shop.example/v1/product/product?" + "tid="
 					+ SharepreferenceUtil.getString(this, "ClassBeanID") + "&p=" + curpage + "&areaid=" + areaid;
 			System.out.println("ClassBeanID--------------->" + SharepreferenceUtil.getString(this, "ClassBeanID"));
 			handler = httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-
+					Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -292,6 +292,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 		while (cursor.moveToNext()) {
 			distrct_name = cursor.getString(cursor.getColumnIndex("distrct_name"));
 		}
+		cursor.close();
 		
 		String sql = "select * from t_area where name= ?";
 		cursor = db.rawQuery(sql, new String[] { String.valueOf(distrct_name) });
@@ -300,6 +301,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 			System.out.println("申请产品的时候提供的areaid"+areaid);
 			
 		}
+		cursor.close();
 
 		listView_search.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
@@ -384,6 +386,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 						idsList.add(id);
 					}
+					cursor.close();
 					System.out.println("数据库中取出的ids" + idsList);
 					System.out.println(
 							"截取后的数据为：  " + idsList.toString().substring(1, idsList.toString().indexOf("]")));
@@ -398,7 +401,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 					if ("".equals(token)) {
 						System.out.println("。。。。。。。。。不加请求头。。。。。。。。。。。。。。");
 						String url = "http://192.168.10.30/v1/product/product?"
-								+ "ids=" + idsList.toString().substring(1, idsList.toString().indexOf("]"));
+								+ "ids=" + idsList.toString().substring(1, idsList.toString().indexOf("]")).replace(" ", "");
 
 						handlerCart = httpUtilsCart.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -419,7 +422,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 						RequestParams params = new RequestParams();
 						params.addHeader("token", SharepreferenceUtil.getString(SearchActivity.this, "token"));
 
-						urlCart = "http://api.shop.example/v1/product/product?device=ANDROID&cid="
+						urlCart = "https://api.shop.example/v1/product/product?device=ANDROID&cid="
 								+ SharepreferenceUtil.getString(SearchActivity.this, "cid") + "&ids="
 								+ idsList.toString().substring(1, idsList.toString().indexOf("]")).replace(" ", "");
 
@@ -540,6 +543,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("-------------------->搜索请求失败");
+				Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -563,6 +567,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -581,6 +586,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		cursor = db.query("t_cart", null, null, null, null, null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		tvNumber.setText("" + count);
 	}
 

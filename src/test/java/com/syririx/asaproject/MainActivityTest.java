@@ -57,6 +57,8 @@ public class MainActivityTest extends ShopTestBase {
         // and the icon beside the English label, fetched from the category's icon address
         android.widget.ImageView icon = (android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.imageView_littleImage);
         waitFor(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
+        assertEquals(android.graphics.Bitmap.Config.ARGB_8888, // in colour
+                ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getConfig());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("02", pref("ClassBeanID"));

@@ -86,12 +86,14 @@ public class SearchActivityTest extends ShopTestBase {
         ContentValues located = new ContentValues();
         located.put("distrct_name", "天河区");
         db().insert("t_fistpage", null, located);
-        SearchActivity search = openCategory("01");
-        ListView list = list(search);
-        waitFor(() -> list.getCount() == 6);
-        list.setSelection(5);
-        // the steak 1004 is not sold in Guangdong: 7 of the 8 western dishes
-        waitFor(() -> list.getCount() == 7);
+        without("http", () -> { // the token goes over HTTPS only
+            SearchActivity search = openCategory("01");
+            ListView list = list(search);
+            waitFor(() -> list.getCount() == 6);
+            list.setSelection(5);
+            // the steak 1004 is not sold in Guangdong: 7 of the 8 western dishes
+            waitFor(() -> list.getCount() == 7);
+        });
     }
 
     @Test
@@ -101,6 +103,7 @@ public class SearchActivityTest extends ShopTestBase {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list(search).getCount());
+        assertEquals("获取数据失败", latestToast());
     }
 
     @Test

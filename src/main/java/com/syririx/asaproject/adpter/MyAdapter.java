@@ -79,7 +79,7 @@ public class MyAdapter extends BaseAdapter {
 		bitmapUtils = new BitmapUtils(context, discCachePath)
 				.configMemoryCacheEnabled(true)// 内存缓存
 				.configDefaultBitmapMaxSize(300, 300)// 最大尺寸
-				.configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)// 图片格式
+				.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888)// 图片格式
 				.configDefaultLoadFailedImage(R.drawable.loading2)// 加载失败的图片
 				.configThreadPoolSize(5)// 开启5个线程池下载
 				.configDefaultImageLoadAnimation(
@@ -108,6 +108,7 @@ public class MyAdapter extends BaseAdapter {
 					.getColumnIndex("product_id"));
 			idList_collect.add(product_id_collect);
 		}
+		cursor3.close();
 	}
 
 	// 获取数据集合(list)的长度。
@@ -423,6 +424,7 @@ public class MyAdapter extends BaseAdapter {
 							// been called before any cart click, since the listener is called
 							// without a null check.
 							count = cursor.getCount();
+							cursor.close();
 							
 						    // 将购物车中的商品数量传递出去
 						    onWindowItemClickListener.onWindowItemClick(position, count);
