@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ public class AdressCountActivity extends Activity {
 	//初始化弹出菜单
 	private void initPopupmenuBar() {
 		popupmenuBar = new PopupmenuBar(this,R.layout.popupwindow_menu,R.id.title_list,
-				LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+				Color.WHITE,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this,"个人中心",R.drawable.mm_title_btn_compose_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this,"我的收藏",R.drawable.mm_title_btn_keyboard_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this,"系统设置",R.drawable.mm_title_btn_receiver_normal));

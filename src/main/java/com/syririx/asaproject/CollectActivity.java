@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
@@ -101,7 +102,7 @@ public class CollectActivity extends FragmentActivity implements
 		// Menu positions follow the order of the addAction calls below, so the switch in the click
 		// listener depends on that order.
 		popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu,
-				R.id.title_list, -1, LayoutParams.WRAP_CONTENT,
+				R.id.title_list, Color.WHITE, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(CollectActivity.this,
 				"个人中心", R.drawable.mm_title_btn_compose_normal));

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class InsertAddressActivity extends Activity {
 	 */
 	private void initPopupmenuBar() {
 		popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu,
-				 R.id.title_list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+				 R.id.title_list, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "个人中心",R.drawable.mm_title_btn_compose_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "我的收藏",R.drawable.mm_title_btn_keyboard_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "系统设置",R.drawable.mm_title_btn_receiver_normal));

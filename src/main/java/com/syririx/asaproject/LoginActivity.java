@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -82,7 +83,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void initPopupmenuBar() {
         popupmenuBar = new PopupmenuBar(LoginActivity.this, R.layout.popupwindow_menu,R.id.title_list,
-                                        LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,
+                                        Color.WHITE,LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT);
         //添加选项卡
         popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "个人中心", R.drawable.mm_title_btn_compose_normal));

@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 		// Three fixed entries are added, and their order sets the positions 0 to 2 handled in
 		// onItemClicked.
 		popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu,
-				R.id.title_list, ViewPager.LayoutParams.MATCH_PARENT,
+				R.id.title_list, Color.WHITE,
 				ViewPager.LayoutParams.WRAP_CONTENT,
 				ViewPager.LayoutParams.WRAP_CONTENT);
 		popupmenuBar.addAction(new ActionItem(this, "个人中心",

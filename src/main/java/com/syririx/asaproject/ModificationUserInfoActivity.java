@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -87,7 +88,7 @@ public class ModificationUserInfoActivity extends Activity {
 
 	private void initPopupmenuBar() {
 		popupmenuBar = new PopupmenuBar(ModificationUserInfoActivity.this,
-				R.layout.popupwindow_menu, R.id.title_list, -1,
+				R.layout.popupwindow_menu, R.id.title_list, Color.WHITE,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(ModificationUserInfoActivity.this, "个人中心",
 				R.drawable.mm_title_btn_compose_normal));

@@ -226,7 +226,7 @@ public class ModifyAddressActivity extends Activity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 							System.out.println("提交修改失败------------------>");
-							Toast.makeText(ModifyAddressActivity.this, "修改失败", 0).show();
+							Toast.makeText(ModifyAddressActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
@@ -263,7 +263,7 @@ public class ModifyAddressActivity extends Activity {
 					}
 					cursor.close();
 				    // The page closes only here, after the local update.
-				    Toast.makeText(ModifyAddressActivity.this, "修改成功", 0).show();
+				    Toast.makeText(ModifyAddressActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				    ModifyAddressActivity.this.finish();
 					}
 				});
@@ -374,7 +374,7 @@ public class ModifyAddressActivity extends Activity {
 							.equals(msg)){
 						editText_detailAddres.setText(msg);
 					}else{
-						Toast.makeText(ModifyAddressActivity.this,"详细不能为空", 0).show();
+						Toast.makeText(ModifyAddressActivity.this,"详细不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

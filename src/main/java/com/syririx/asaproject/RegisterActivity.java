@@ -208,17 +208,17 @@ public class RegisterActivity extends Activity {
 			SharepreferenceUtil.setString(this, "device",
 					device);
 			if (mobile1.isEmpty() || !PhonenumUtils.isMobileNO(mobile1)) {
-				Toast.makeText(this, "请输入正确手机号", 0).show();
+				Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 
 			} else {
 				if (password.isEmpty()) {
 					break;
 				} else if (code.isEmpty()) {
-					Toast.makeText(this, "请输入正确验证码", 0).show();
+					Toast.makeText(this, "请输入正确验证码", Toast.LENGTH_SHORT).show();
 
 					break;
 				} else if (checkBox_register.isChecked() == false) {
-					Toast.makeText(this, "请先选择是否同意用户协议", 0).show();
+					Toast.makeText(this, "请先选择是否同意用户协议", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -232,7 +232,7 @@ public class RegisterActivity extends Activity {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								Toast.makeText(RegisterActivity.this, "网络请求失败", 0).show();
+								Toast.makeText(RegisterActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -263,7 +263,7 @@ public class RegisterActivity extends Activity {
 														RegisterActivity.this,
 														"login", true);
 										Toast.makeText(RegisterActivity.this,
-												"注册成功", 0).show();
+												"注册成功", Toast.LENGTH_SHORT).show();
 
 										if (httpUtils == null) {
 											httpUtils = new HttpUtils();
@@ -405,7 +405,7 @@ public class RegisterActivity extends Activity {
 										dataJson.getInt("code");
 										String msg = dataJson.getString("msg");
 										Toast.makeText(RegisterActivity.this,
-												"注册失败：" + msg, 0).show();
+												"注册失败：" + msg, Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -418,7 +418,7 @@ public class RegisterActivity extends Activity {
 			// 获取验证码
 			String mobile = phonenum.getText().toString();
 			if (mobile.isEmpty() || !PhonenumUtils.isMobileNO(mobile)) {
-				Toast.makeText(this, "请先输入正确手机号", 0).show();
+				Toast.makeText(this, "请先输入正确手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				RequestParams params = new RequestParams("UTF-8");
 				params.addBodyParameter("mobile", mobile);
@@ -430,7 +430,7 @@ public class RegisterActivity extends Activity {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-								Toast.makeText(RegisterActivity.this, "网络请求失败", 0).show();
+								Toast.makeText(RegisterActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -440,7 +440,7 @@ public class RegisterActivity extends Activity {
 								try {
 									JSONObject jsonObject = new JSONObject(json);
 									Toast.makeText(RegisterActivity.this,
-											jsonObject.getString("msg"), 0)
+											jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 											.show();
 
 								} catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -228,7 +229,7 @@ public class SearchActivity extends Activity implements MyAdapter.OnWindowItemCl
 
 	private void initPopupmenuBar() {
 		// 创建PopupMenu对象
-		popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu, R.id.title_list, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu, R.id.title_list, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置PopupMenu的三个item
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "个人中心", R.drawable.mm_title_btn_compose_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "我的收藏", R.drawable.mm_title_btn_keyboard_normal));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -55,7 +56,7 @@ public class SystemSettingsActivity extends Activity implements View.OnClickList
 	 */
 	private void initPopupmenuBar() {
 		popupmenuBar = new PopupmenuBar(this,R.layout.popupwindow_menu,R.id.title_list,
-				LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+				Color.WHITE,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "个人中心", R.drawable.mm_title_btn_compose_normal));
 		popupmenuBar.addAction(new PopupmenuBar.ActionItem(this, "我的收藏", R.drawable.mm_title_btn_keyboard_normal));

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -89,7 +90,7 @@ public class WebViewActivity extends Activity {
      */
     private void initPopupmenuBar() {
         popupmenuBar = new PopupmenuBar(this, R.layout.popupwindow_menu, R.id.title_list,
-                -1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Action item, 前面为文字显示,后面为图标
         popupmenuBar.addAction(new PopupmenuBar.ActionItem(WebViewActivity.this, "个人中心", R.drawable.mm_title_btn_compose_normal));

@@ -1,6 +1,7 @@
 package com.syririx.asaproject.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -51,7 +52,7 @@ public class PopupmenuBar extends PopupWindow {
 
         mListView = (ListView) getContentView().findViewById(listviewId);
         // Transparent selector, so pressed rows show no highlight.
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mListView.setAdapter(new BaseAdapter() {
             @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.syririx.asaproject.common.DBInfo;
+
 /**
  * Creates and opens the local file asa.db, schema version 1.
  */
@@ -18,7 +20,7 @@ public class DBHelper extends SQLiteOpenHelper
 
     private DBHelper(Context context)
     {
-        super(context, "asa.db", null, 1);
+        super(context, DBInfo.DATABASE_NAME, null, DBInfo.DATABASE_VERSION);
     }
 
     /**
