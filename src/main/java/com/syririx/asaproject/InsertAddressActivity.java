@@ -189,7 +189,7 @@ public class InsertAddressActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String msg = et_address.getText().toString();
-					TextView_receiverPerson.setText(new StringBuilder().append(msg));
+					TextView_receiverPerson.setText(msg);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				
@@ -434,6 +434,6 @@ public class InsertAddressActivity extends Activity {
 		CityID = intent.getStringExtra("CityID");
 		DistrictID = intent.getStringExtra("DistrictID");
 		System.out.println("地区页面传过来的省市区的选择------------------->" + ProvinceName + City + District);
-		TextView_address.setText(new StringBuilder().append(ProvinceName).append(City).append(District));	
+		TextView_address.setText(ProvinceName + City + District);	
 	}
 }

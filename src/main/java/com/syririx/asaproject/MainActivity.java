@@ -142,7 +142,6 @@ public class MainActivity extends Activity {
 				break;
 			case 0:
 				if (totalList.size() > 0) {
-					int size = totalList.size();
 					vp_viewpager.setCurrentItem(index++);
 				}
 				break;
@@ -351,7 +350,7 @@ public class MainActivity extends Activity {
 					if(httpUtilsCart == null){
 						httpUtilsCart = new HttpUtils();
 					}
-					DBHelper dbHelper = (DBHelper) DBHelper
+					DBHelper dbHelper = DBHelper
 							.getInstance(MainActivity.this);
 					SQLiteDatabase database = dbHelper.getReadableDatabase();
 					Cursor cursor = database.query("t_cart", null, null, null, null, null, null);
@@ -427,7 +426,7 @@ public class MainActivity extends Activity {
 												if(productList.get(i).getId().equals(idsList.get(j))){
 													//id值一样 取出价格 更新本地数据库
 													String newPrice = productList.get(i).getAprice();
-													DBHelper dbHelper = (DBHelper)DBHelper.getInstance(MainActivity.this);
+													DBHelper dbHelper = DBHelper.getInstance(MainActivity.this);
 													SQLiteDatabase database = dbHelper.getReadableDatabase();
 													ContentValues values = new ContentValues();
 													values.put("aprice", newPrice);
@@ -636,7 +635,7 @@ public class MainActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			holder.textView_menumenu.setText(gList.get(position).getName().toString());
+			holder.textView_menumenu.setText(gList.get(position).getName());
 			// Picks the English label. A null name shows "Food", a name with a space keeps only
 			// its first word ("Western Food" shows "Western"), and otherwise the full name is
 			// shown. textView_food is cleared only in that last case.
@@ -681,7 +680,7 @@ public class MainActivity extends Activity {
 		textView_countCar_main.setText(count + "");
 		
 		//查询数据库
-		DBHelper dbHelper = (DBHelper) DBHelper
+		DBHelper dbHelper = DBHelper
 				.getInstance(MainActivity.this);
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		//查询定位表

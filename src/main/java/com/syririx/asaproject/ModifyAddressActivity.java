@@ -132,8 +132,7 @@ public class ModifyAddressActivity extends Activity {
 		    	   // The area label is set only when the district row is found. Otherwise it stays
 		    	   // empty, and submitting then stops at the completeness check. A province or
 		    	   // city that was not found shows up as the text "null".
-		    	   editText_choseArea.setText(new StringBuilder
-		    			   (String.valueOf(P_name)).append(C_name).append(D_name).toString());
+		    	   editText_choseArea.setText(P_name + C_name + D_name);
 		    	   if(cursor3!=null)
 		    	   cursor3.close();
 		    }
@@ -460,7 +459,7 @@ public class ModifyAddressActivity extends Activity {
 		City+District+" DistrictID:"+DistrictID);
 		System.out.println("地区页面传过来的地区的选择ID------------------->"+DistrictID);
 		// Missing names show up as the text "null" in the label.
-		editText_choseArea.setText(new StringBuilder(String.valueOf(ProvinceName)).append(City).append(District).toString());
+		editText_choseArea.setText(ProvinceName + City + District);
 		}
 
 	

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.syririx.asaproject.helper.DBHelper;
 import com.syririx.asaproject.helper.DataCleanManager;
-import com.syririx.asaproject.javabean.AreaBean;
 import com.syririx.asaproject.utils.MyApplication;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -193,9 +192,6 @@ public class WelcomeActivity extends Activity {
                                                             String key = iterator.next() + "";
                                                             String value = jsonObject.getString(key);
 
-                                                            AreaBean area = new AreaBean();
-                                                            area.setAreaId(key);
-                                                            area.setAreaName(value);
                                                             // 更新数据库
                                                             ContentValues values = new ContentValues();
                                                             values.put("id", key);

@@ -262,8 +262,7 @@ public class MyAdapter extends BaseAdapter {
 			holder.textView_yuanJianFixed.setTextSize(13);
 			holder.textView_yuanJianFixed.setTextColor(context.getResources()
 					.getColor(R.color.danjia));
-			holder.textView_yuanPrice.setText(list.get(position).getAprice()
-					.toString());
+			holder.textView_yuanPrice.setText(list.get(position).getAprice());
 			holder.textView_yuanPrice.setTextSize(13);
 			
 			holder.textView_yuanPrice.setTextColor(context.getResources().getColor(R.color.danjia));
