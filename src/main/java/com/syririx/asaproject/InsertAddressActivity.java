@@ -65,7 +65,7 @@ public class InsertAddressActivity extends Activity {
 	private String DistrictID;
 	private String name;//姓名
 	private String sex;//性别
-	private String sexex;
+	private String sexCode;
 	private String age;//年龄
 	private String position;//身份
 	private String mobile;//电话
@@ -215,11 +215,11 @@ public class InsertAddressActivity extends Activity {
 					switch (positions) {   
 					case 0:
 						TextView_sex.setText("男");
-						sexex="M";
+						sexCode="M";
 						break;
 					case 1:
 						TextView_sex.setText("女");
-						sexex="F";
+						sexCode="F";
 						break;
 					}
 				}
@@ -358,7 +358,7 @@ public class InsertAddressActivity extends Activity {
 			params.addHeader("token", SharepreferenceUtil.getString(this,"token"));
 			params.addBodyParameter("customer_id", SharepreferenceUtil.getString(this,"cid"));
 			params.addBodyParameter("name", name);
-			params.addBodyParameter("sex", sexex);
+			params.addBodyParameter("sex", sexCode);
 			params.addBodyParameter("age", age);
 			params.addBodyParameter("position", position);
 			params.addBodyParameter("mobile", mobile);
@@ -367,7 +367,7 @@ public class InsertAddressActivity extends Activity {
 			params.addBodyParameter("areapathid", areapathid);
 			params.addBodyParameter("device","ANDROID");
 			System.out.println("post给服务器的新增收货人的信息为：-------------------------->" + 
-									name + "  " + sexex + "  " + 
+									name + "  " + sexCode + "  " + 
 									age + "  " + 
 									position + "  " + 
 									mobile + "  " + 

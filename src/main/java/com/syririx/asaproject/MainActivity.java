@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 	
 	private RelativeLayout relative_chooseCity;
 	private PopupWindow pw;
-	private String x;
+	private String homeAreaId;
 	private ImageView imageView_chooseCity;
 	private ImageView imageView_usercenter;
 	private String receiver_user;
@@ -745,11 +745,11 @@ public class MainActivity extends Activity {
 			// area, then the located district. These fields are never cleared, so a value found on
 			// an earlier resume still counts.
 			if(custmorAreapathid != null){
-				x = custmorAreapathid;
+				homeAreaId = custmorAreapathid;
 			}else if(areaID != null){
-				x = areaID;
+				homeAreaId = areaID;
 			}else if(district_id != null){
-				x = district_id;
+				homeAreaId = district_id;
 			}else{
 				//都没有时显示地址选择
 				relative_chooseCity.setVisibility(View.VISIBLE);

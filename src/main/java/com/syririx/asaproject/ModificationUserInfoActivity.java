@@ -104,9 +104,9 @@ public class ModificationUserInfoActivity extends Activity {
 						// item, 2 the last.
 						switch (position) {
 						case 0:
-							boolean b = SharepreferenceUtil.getBoolean(
+							boolean login = SharepreferenceUtil.getBoolean(
 									ModificationUserInfoActivity.this, "login");
-							if (b == true) {
+							if (login == true) {
 								Toast.makeText(
 										ModificationUserInfoActivity.this,
 										"登录成功了。。", Toast.LENGTH_SHORT).show();

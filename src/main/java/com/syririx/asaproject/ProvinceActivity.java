@@ -35,7 +35,7 @@ public class ProvinceActivity extends Activity {
 	private List<String> areaNamesProvince = new ArrayList<String>();
 	private ProvinceAdapter adapter_Province = null;
 	private Cursor cursor = null;
-	private Province p=null;
+	private Province province=null;
 
 	// 获取地区页面选中的地区id
 	private String currProvinceID;
@@ -75,10 +75,10 @@ public class ProvinceActivity extends Activity {
 		String sql="select * from t_area where  length(id)=2 order by id asc ";//升序(从小到大)
 		cursor=db.rawQuery(sql, null);
 		while(cursor.moveToNext()){
-			p=new Province();
-			p.setP_id(cursor.getString(cursor.getColumnIndex("id")));
-			p.setP_name(cursor.getString(cursor.getColumnIndex("name")));
-			list_Province.add(p);
+			province=new Province();
+			province.setP_id(cursor.getString(cursor.getColumnIndex("id")));
+			province.setP_name(cursor.getString(cursor.getColumnIndex("name")));
+			list_Province.add(province);
 		}
 		cursor.close();
 		

@@ -238,13 +238,13 @@ public class RegisterActivity extends Activity {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								String responseInfo2 = responseInfo.result;
+								String result = responseInfo.result;
 								System.out
 										.println("注册成功请求到的信息。。。。。。。。。。");
-								if (responseInfo2.contains("token")) {
+								if (result.contains("token")) {
 									try {
 										JSONObject dataJson = new JSONObject(
-												responseInfo2);
+												result);
 										String token = dataJson
 												.getString("token");
 										int uid = dataJson.getInt("uid");
@@ -398,10 +398,10 @@ public class RegisterActivity extends Activity {
 										e.printStackTrace();
 									}
 
-								} else if (responseInfo2.contains("code")) {
+								} else if (result.contains("code")) {
 									try {
 										JSONObject dataJson = new JSONObject(
-												responseInfo2);
+												result);
 										dataJson.getInt("code");
 										String msg = dataJson.getString("msg");
 										Toast.makeText(RegisterActivity.this,

@@ -66,7 +66,7 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
     private HttpHandler<String> handlers = null;
     private String toltalMoney = null;
     private String yunFei = null;
-    private String p = null;
+    private String totalWithFreight = null;
     private Receiver receiver;
     private String price = null;//服务器算出的价格
 
@@ -385,9 +385,9 @@ public class SubmitBookActivity extends FragmentActivity implements LoaderManage
                                 String yunFeiStr = decimalFormat.format(Float.parseFloat(yunFei));
                                 textView_yunFeiMoney.setText(yunFeiStr);
 
-                                p = decimalFormat.format(Float.parseFloat(yunFei) + Float.parseFloat(toltalMoney));
-                                textView_money.setText(p);
-                                System.out.println("p--------------------->" + p);
+                                totalWithFreight = decimalFormat.format(Float.parseFloat(yunFei) + Float.parseFloat(toltalMoney));
+                                textView_money.setText(totalWithFreight);
+                                System.out.println("p--------------------->" + totalWithFreight);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -104,8 +104,8 @@ public class WebViewActivity extends Activity {
             public void onItemClicked(PopupmenuBar.ActionItem item, int postion) {
                 switch (postion) {
                     case 0:
-                        boolean boolean1 = SharepreferenceUtil.getBoolean(WebViewActivity.this, "login");
-                        if (boolean1) {
+                        boolean login = SharepreferenceUtil.getBoolean(WebViewActivity.this, "login");
+                        if (login) {
                             Intent intent = new Intent(WebViewActivity.this, UserCenterActivity.class);
                             WebViewActivity.this.startActivity(intent);
                         } else {
